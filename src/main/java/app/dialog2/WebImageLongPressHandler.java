@@ -1,0 +1,53 @@
+package app.dialog2;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.view.View;
+import android.webkit.WebView;
+
+import app.web.ChoiceClickAction;
+import app.webview.BrowserActivity;
+import app.webview2.TouchWebView;
+import config.AppConfig;
+
+public final class WebImageLongPressHandler implements View.OnLongClickListener {
+    public final Activity activity;
+    public final TouchWebView webView;
+
+    public WebImageLongPressHandler(Activity activity, TouchWebView webView) {
+        this.activity = activity;
+        this.webView = webView;
+        blankString();
+    }
+
+    @Override
+    public final boolean onLongClick(View view) {
+        AlertDialog create;
+        Activity activity = this.activity;
+        if (!((BrowserActivity) activity).checkStoragePermission()) {
+            return false;
+        }
+        WebView.HitTestResult hitTestResult = webView.getHitTestResult();
+        if (hitTestResult.getType() != 5 && hitTestResult.getType() != 8) {
+            return false;
+        }
+        if (!AppConfig.enabled) {
+            return true;
+        }
+        AppUtils.requestPermissions(activity);
+        CharSequence[] items = new String[]{activity.getString(2131492929), activity.getString(2131492933), activity.getString(2131492932), activity.getString(2131492907)};
+        create = new AlertDialog.Builder(activity).setSingleChoiceItems(items, 0, new ChoiceClickAction(this, 3, hitTestResult)).create();
+        create.setCancelable(true);
+        create.setTitle(activity.getString(2131492931));
+        create.show();
+        return true;
+    }
+
+    public static void logCall(String call, String arg) {
+        return;
+    }
+
+    public static String blankString() {
+        return "";
+    }
+}

@@ -1,0 +1,54 @@
+package app.dialog2;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.view.View;
+
+import com.tencent.smtt.sdk.WebView;
+
+import app.webview2.ScrollWebView;
+import app.webview.BrowserActivity;
+import config.AppConfig;
+
+public final class WebImageLongPressListener implements View.OnLongClickListener {
+    public final Activity activity;
+    public final ScrollWebView webView;
+
+    public WebImageLongPressListener(Activity activity, ScrollWebView webView) {
+        this.activity = activity;
+        this.webView = webView;
+        blankString();
+    }
+
+    @Override
+    public final boolean onLongClick(View view) {
+        AlertDialog create;
+        Activity activity = this.activity;
+        if (!((BrowserActivity) activity).checkStoragePermission()) {
+            return false;
+        }
+        ScrollWebView scrollWebView = webView;
+        WebView.HitTestResult hitTestResult = scrollWebView.getHitTestResult();
+        if (hitTestResult.getType() != 5 && hitTestResult.getType() != 8) {
+            return false;
+        }
+        if (!AppConfig.enabled) {
+            return true;
+        }
+        AppUtils.requestPermissions(activity);
+        CharSequence[] items = new String[]{activity.getString(2131492929), activity.getString(2131492933), activity.getString(2131492932), activity.getString(2131492907)};
+        create = new AlertDialog.Builder(activity).setSingleChoiceItems(items, 0, new ChoiceListener(this, hitTestResult)).create();
+        create.setCancelable(true);
+        create.setTitle(activity.getString(2131492931));
+        create.show();
+        return true;
+    }
+
+    public static void logCall(String call, String arg) {
+        return;
+    }
+
+    public static String blankString() {
+        return "";
+    }
+}

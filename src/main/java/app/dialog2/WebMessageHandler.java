@@ -1,0 +1,246 @@
+package app.dialog2;
+
+import android.content.DialogInterface;
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
+
+import com.tencent.smtt.sdk.CookieSyncManager;
+import com.tencent.smtt.sdk.WebSettings;
+import com.tencent.smtt.utils.TbsLog;
+
+import in.srain.cube.views.ptr.PtrClassicFrameLayout;
+
+import java.lang.ref.WeakReference;
+
+import app.config.AppConfig;
+import app.flash.activity.FlashActivity;
+import app.web.BrowserView;
+import app.web.PageClient;
+import app.web.SystemPageClient;
+import app.web.WebViewController;
+import app.webview.BrowserActivity;
+import app.webview.ContextHolderS;
+import app.webview.ContextHolderT;
+import app.webview.DelayedInitRunnable;
+import app.webview.PtrHolder;
+import app.webview.StringLookup;
+import app.webview.WebLongClickListener;
+import app.webview.widget.CustomWebViewGroup;
+import app.webview2.ScrollWebView;
+import app.webview2.TouchWebView;
+
+public final class WebMessageHandler extends Handler {
+    public static void trace(String tag, String msg) {
+    }
+
+    public static String emptyString() {
+        return "";
+    }
+
+    public final int mode;
+    public Object target;
+
+    public WebMessageHandler() {
+        this.mode = 1;
+        emptyString();
+    }
+
+    public WebMessageHandler(final FlashActivity activity) {
+        this.mode = 0;
+        this.target = new WeakReference<FlashActivity>(activity);
+        emptyString();
+    }
+
+    public WebMessageHandler(final BrowserActivity activity) {
+        this.mode = 2;
+        this.target = activity;
+        emptyString();
+    }
+
+    @Override
+    public final void handleMessage(Message msg) {
+        switch (this.mode) {
+            case 0: {
+                FlashActivity activity = ((WeakReference<FlashActivity>) this.target).get();
+                if (activity != null && msg != null) {
+                    String tip = StringLookup.decode("");
+                    switch (msg.what) {
+                        case 101: {
+                            if (TextUtils.isEmpty((String) msg.obj)) {
+                                android.widget.Toast.makeText(activity, tip, 0).show();
+                            }
+                            activity.finish();
+                            if (activity.progressDialog != null) {
+                                activity.progressDialog.dismiss();
+                                break;
+                            } else {
+                                break;
+                            }
+                        }
+                        case 102: {
+                            Toast.makeText(activity, tip, 0).show();
+                            activity.finish();
+                            if (activity.progressDialog != null) {
+                                activity.progressDialog.dismiss();
+                                break;
+                            } else {
+                                break;
+                            }
+                        }
+                        default:
+                            break;
+                    }
+                }
+                emptyString();
+                return;
+            }
+            case 1: {
+                switch (msg.what) {
+                    case 1: {
+                        ((DialogInterface) msg.obj).dismiss();
+                        break;
+                    }
+                    default: {
+                        if (msg.what == -1 || msg.what == -2 || msg.what == -3) {
+                            ((DialogInterface.OnClickListener) msg.obj).onClick((DialogInterface) ((WeakReference<DialogInterface>) this.target).get(), msg.what);
+                            break;
+                        }
+                        break;
+                    }
+                }
+                emptyString();
+                return;
+            }
+            default: {
+                int what = msg.what;
+                if (what != 0) {
+                    if (what == 1) {
+                        boolean autoShared = AppConfig.useX5Core;
+                        String tbsTag = StringLookup.decode("");
+                        String x5Msg = StringLookup.decode("");
+                        BrowserActivity activity = (BrowserActivity) this.target;
+                        int i = 0;
+                        if (autoShared) {
+                            String[] schemePrefixes = BrowserActivity.schemePrefixes;
+                            activity.currentWebView = (ViewGroup) activity.findViewById(AppConfig.useNewLayout ? 2131230906 : 2131230904);
+                            activity.x5WebView = (ScrollWebView) activity.currentWebView;
+                            activity.x5WebView.setDrawingCacheEnabled(true);
+                            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+                            activity.currentWebView.setLayoutParams(layoutParams);
+                            if (!AppConfig.disableLongPress) {
+                                activity.currentWebView.setOnLongClickListener(new WebLongClickListener(i));
+                                final Handler handler = new Handler();
+                                handler.postDelayed(new DelayedInitRunnable(activity, handler, i), 2000);
+                            }
+                            activity.initProgressBar();
+                            activity.x5WebView.setWebViewPage(activity);
+                            activity.x5WebView.setDownloadListener(new ContextHolderS(activity));
+                            new BrowserView(activity, activity.x5WebView, activity.progressBar, activity.activity);
+                            activity.x5WebView.setOnLongClickListener(new WebImageLongPressListener(activity, activity.x5WebView));
+                            WebSettings webSettings = activity.x5WebView.getSettings();
+                            webSettings.setAllowFileAccess(true);
+                            webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
+                            webSettings.setSupportZoom(false);
+                            webSettings.setBuiltInZoomControls(false);
+                            webSettings.setDisplayZoomControls(false);
+                            webSettings.setUseWideViewPort(true);
+                            webSettings.setSupportMultipleWindows(false);
+                            webSettings.setLoadWithOverviewMode(true);
+                            webSettings.setAppCacheEnabled(true);
+                            webSettings.setDatabaseEnabled(true);
+                            webSettings.setDomStorageEnabled(true);
+                            webSettings.setJavaScriptEnabled(true);
+                            webSettings.setGeolocationEnabled(true);
+                            webSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
+                            webSettings.setDisplayZoomControls(false);
+                            webSettings.setUseWideViewPort(true);
+                            webSettings.setLoadWithOverviewMode(true);
+                            webSettings.setAppCacheMaxSize(Long.MAX_VALUE);
+                            String t1 = StringLookup.decode("");
+                            webSettings.setAppCachePath(activity.getDir(t1, 0).getPath());
+                            webSettings.setDatabasePath(activity.getDir(x5Msg, 0).getPath());
+                            webSettings.setGeolocationDatabasePath(activity.getDir(tbsTag, 0).getPath());
+                            webSettings.setPluginState(WebSettings.PluginState.ON_DEMAND);
+                            activity.x5WebView.setWebViewClient(new PageClient(1, activity));
+                            if (!AppConfig.skipDefaultUrl) {
+                                activity.loadDefaultUrl();
+                            }
+                            long t1_1 = System.currentTimeMillis();
+                            String elapsed = StringLookup.decode("") + (System.currentTimeMillis() - t1_1);
+                            emptyString();
+                            trace("", "");
+                            TbsLog.d(StringLookup.decode(""), elapsed);
+                            CookieSyncManager.createInstance(activity);
+                            activity.setX5Options();
+                            CookieSyncManager.getInstance().sync();
+                        } else {
+                            String[] schemePrefixes = BrowserActivity.schemePrefixes;
+                            activity.currentWebView = (ViewGroup) activity.findViewById(AppConfig.useNewLayout ? 2131230907 : 2131230905);
+                            activity.systemWebView = (TouchWebView) activity.currentWebView;
+                            activity.systemWebView.setDrawingCacheEnabled(true);
+                            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+                            activity.systemWebView.setLayoutParams(layoutParams);
+                            if (!AppConfig.disableLongPress) {
+                                activity.systemWebView.setOnLongClickListener(new WebLongClickListener(1));
+                                final Handler handler = new Handler();
+                                handler.postDelayed(new DelayedInitRunnable(activity, handler, 1), 2000);
+                            }
+                            activity.initProgressBar();
+                            activity.systemWebView.setWebViewPage(activity);
+                            activity.systemWebView.setDownloadListener(new ContextHolderT(activity));
+                            new WebViewController(activity, activity.systemWebView, activity.progressBar, activity.activity);
+                            activity.systemWebView.setOnLongClickListener(new WebImageLongPressHandler(activity, activity.systemWebView));
+                            activity.systemWebView.setWebViewClient(new SystemPageClient(1, activity));
+                            android.webkit.WebSettings webSettings = activity.systemWebView.getSettings();
+                            webSettings.setAllowFileAccess(true);
+                            webSettings.setLayoutAlgorithm(android.webkit.WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
+                            webSettings.setSupportZoom(false);
+                            webSettings.setBuiltInZoomControls(false);
+                            webSettings.setDisplayZoomControls(false);
+                            webSettings.setUseWideViewPort(true);
+                            webSettings.setSupportMultipleWindows(false);
+                            webSettings.setDomStorageEnabled(true);
+                            webSettings.setJavaScriptEnabled(true);
+                            webSettings.setGeolocationEnabled(true);
+                            webSettings.setSavePassword(false);
+                            webSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
+                            webSettings.setDisplayZoomControls(false);
+                            webSettings.setUseWideViewPort(true);
+                            webSettings.setLoadWithOverviewMode(true);
+                            webSettings.setDatabasePath(activity.getDir(x5Msg, 0).getPath());
+                            webSettings.setGeolocationDatabasePath(activity.getDir(tbsTag, 0).getPath());
+                            webSettings.setPluginState(android.webkit.WebSettings.PluginState.ON_DEMAND);
+                            if (!AppConfig.skipDefaultUrl) {
+                                activity.loadDefaultUrl();
+                            }
+                            System.currentTimeMillis();
+                            CookieSyncManager.createInstance(activity);
+                            activity.setX5Options();
+                            CookieSyncManager.getInstance().sync();
+                        }
+                        if (activity.currentWebView instanceof CustomWebViewGroup) {
+                            final PtrClassicFrameLayout ptrFrame = activity.findViewById(2131230864);
+                            activity.findViewById(2131230904).setVisibility(AppConfig.useNewLayout ? 8 : 0);
+                            ptrFrame.setVisibility(AppConfig.useNewLayout ? 0 : 8);
+                            ptrFrame.setLastUpdateTimeRelateObject(this);
+                            ptrFrame.setPtrHandler(new PtrHolder(this, ptrFrame, 0));
+                        } else {
+                            final PtrClassicFrameLayout ptrFrame = activity.findViewById(2131230865);
+                            activity.findViewById(2131230905).setVisibility(AppConfig.useNewLayout ? 8 : 0);
+                            ptrFrame.setVisibility(AppConfig.useNewLayout ? 0 : 8);
+                            ptrFrame.setLastUpdateTimeRelateObject(this);
+                            ptrFrame.setPtrHandler(new PtrHolder(this, ptrFrame, 1));
+                        }
+                    }
+                    super.handleMessage(msg);
+                }
+                emptyString();
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,127 @@
+package app.webview;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.core.content.FileProvider;
+
+import java.io.File;
+
+import app.dialog2.AppUtils;
+import permission.PermissionHelper;
+
+public final class DialogClickListener implements DialogInterface.OnClickListener {
+
+    public final int typeId;
+    public final Object payload;
+
+    public DialogClickListener(final int typeId, final Object payload) {
+        this.typeId = typeId;
+        this.payload = payload;
+        emptyText();
+    }
+
+    public static void placeholderPair(String key, String value) {
+    }
+
+    public static String emptyText() {
+        return "";
+    }
+
+    @Override
+    public void onClick(final DialogInterface dialog, final int which) {
+        switch (typeId) {
+            case 0:
+                dialog.dismiss();
+                emptyText();
+                placeholderPair("", "");
+                final String action = StringDecoder.decode("");
+                final Intent intent = new Intent(action);
+                ((BrowserActivity) payload).startActivity(intent);
+                emptyText();
+                break;
+            case 1:
+                dialog.dismiss();
+                final String[] permissions = BrowserActivity.SCHEME_PREFIXES;
+                PermissionHelper.requestPermissions((BrowserActivity) payload, permissions);
+                emptyText();
+                break;
+            case 2:
+                final BrowserActivity rootView = (BrowserActivity) payload;
+                if (which == 0) {
+                    emptyText();
+                    placeholderPair("", "");
+                    final String captureAction = StringDecoder.decode("");
+                    final Intent capture = new Intent(captureAction);
+                    emptyText();
+                    final File cameraFile = new File(rootView.getFilesDir(), System.currentTimeMillis() + StringDecoder.decode(""));
+                    if (!cameraFile.exists()) {
+                        //noinspection ResultOfMethodCallIgnored
+                        cameraFile.getParentFile().mkdirs();
+                    } else if (cameraFile.exists()) {
+                        //noinspection ResultOfMethodCallIgnored
+                        cameraFile.delete();
+                    }
+                    try {
+                        Intent leftCapture = new Intent(captureAction);
+                        rootView.cameraImageUri = FileProvider.getUriForFile(
+                                rootView,
+                                (rootView.getPackageName() + StringDecoder.decode("")),
+                                cameraFile
+                        );
+                        emptyText();
+                        placeholderPair("", "");
+                        final String extraKey = StringDecoder.decode("");
+                        leftCapture.putExtra(extraKey, rootView.cameraImageUri);
+                        rootView.startActivityForResult(leftCapture, 11);
+                    } catch (Exception e) {
+                        AppUtils.showToast(rootView, e.getMessage());
+                        rootView.cancelFileChooser();
+                    }
+                } else {
+                    emptyText();
+                    final String title = StringDecoder.decode("");
+                    if (which == 1) {
+                        emptyText();
+                        final Intent chooserIntent = new Intent(StringDecoder.decode(""));
+                        emptyText();
+                        placeholderPair("", "");
+                        chooserIntent.addCategory(StringDecoder.decode(""));
+                        emptyText();
+                        chooserIntent.setType(StringDecoder.decode(""));
+                        rootView.startActivityForResult(Intent.createChooser(
+                                chooserIntent, title), 10000);
+                    } else if (which == 2) {
+                        emptyText();
+                        final Intent chooserIntent = new Intent(StringDecoder.decode(""));
+                        emptyText();
+                        chooserIntent.setType("");
+                        rootView.startActivityForResult(Intent.createChooser(
+                                chooserIntent, title), 10000);
+                    }
+                }
+                emptyText();
+                break;
+            case 3:
+                ((BrowserActivity) payload).finish();
+                emptyText();
+                break;
+            default:// start download
+                ClickPayload payloads = (ClickPayload) payload;
+                final String url = (String) payloads.url;
+                final BrowserActivity activity = (BrowserActivity) payloads.activity;
+                activity.emptyView.setVisibility(View.VISIBLE);
+                activity.leftButton.setOnClickListener(
+                        new DownloadStartListener(activity, url));
+                activity.leftButton.performClick();
+                activity.rightButton.setOnClickListener(
+                        new ActionClickListener(activity, 2));
+                activity.centerButton.setOnClickListener(
+                        new ActionClickListener(activity, 3));
+                dialog.dismiss();
+                emptyText();
+                break;
+        }
+    }
+}
