@@ -18,13 +18,13 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
-import alert.AlertDialogParams;
-import alert.AppAlertDialog;
+import alerts.DialogParams;
+import alerts.AppAlertDialog;
 import app.dialog.AppConstants;
 import app.web.ButtonClickListener;
 import app.webview.BrowserActivity;
 import app.webview.StringLookup;
-import dialogbuilder.AlertDialogBuilder;
+import builders.DialogBuilder;
 import widget.ListPopupAdapter;
 import widget.ListPopupInterface;
 import widget.ListViewHelper;
@@ -116,9 +116,9 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
             return;
         }
         SpinnerView spinnerView = (SpinnerView) this.target;
-        AlertDialogBuilder builder = new AlertDialogBuilder(spinnerView.getPopupContext());
+        DialogBuilder builder = new DialogBuilder(spinnerView.getPopupContext());
         CharSequence charSequence = (CharSequence) this.text;
-        AlertDialogParams alertDialogParams = (AlertDialogParams) builder.params;
+        DialogParams alertDialogParams = (DialogParams) builder.params;
         if (charSequence != null) {
             alertDialogParams.title = charSequence;
         }

@@ -24,6 +24,7 @@ import org.xml.sax.InputSource;
 import app.web.ChoiceClickAction;
 import app.dialog.DialogClickHandler;
 import app.webview.BrowserActivity;
+import app.webview.R;
 import app.webview.StringLookup;
 
 public final class UpdateChecker implements Runnable {

@@ -16,11 +16,11 @@ import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 
 import java.lang.ref.WeakReference;
 
-import app.config.AppConfig;
+import config.AppConfig;
 import app.flash.activity.FlashActivity;
 import app.web.BrowserView;
 import app.web.PageClient;
-import app.web.SystemPageClient;
+import app.web.WebPageClient;
 import app.web.WebViewController;
 import app.webview.BrowserActivity;
 import app.webview.ContextHolderS;
@@ -29,7 +29,7 @@ import app.webview.DelayedInitRunnable;
 import app.webview.PtrHolder;
 import app.webview.StringLookup;
 import app.webview.WebLongClickListener;
-import app.webview.widget.CustomWebViewGroup;
+import app.browser.main.base.CustomWebViewGroup;
 import app.webview2.ScrollWebView;
 import app.webview2.TouchWebView;
 
@@ -194,7 +194,7 @@ public final class WebMessageHandler extends Handler {
                             activity.systemWebView.setDownloadListener(new ContextHolderT(activity));
                             new WebViewController(activity, activity.systemWebView, activity.progressBar, activity.activity);
                             activity.systemWebView.setOnLongClickListener(new WebImageLongPressHandler(activity, activity.systemWebView));
-                            activity.systemWebView.setWebViewClient(new SystemPageClient(1, activity));
+                            activity.systemWebView.setWebViewClient(new WebPageClient(1, activity));
                             android.webkit.WebSettings webSettings = activity.systemWebView.getSettings();
                             webSettings.setAllowFileAccess(true);
                             webSettings.setLayoutAlgorithm(android.webkit.WebSettings.LayoutAlgorithm.NARROW_COLUMNS);

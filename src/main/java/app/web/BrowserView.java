@@ -16,7 +16,7 @@ import com.tencent.smtt.sdk.WebSettings;
 
 import java.util.ArrayList;
 
-import app.config.AppConfig;
+import config.AppConfig;
 import app.dialog.ActivityUtils;
 import app.dialog2.AppUtils;
 import app.webview.BrowserActivity;

@@ -16,10 +16,10 @@ import android.widget.PopupWindow;
 
 import java.util.ArrayList;
 
-import app.config.AppConfig;
+import config.AppConfig;
 import app.dialog2.AnalyticsEvent;
 import app.events.ContextWrapperHolder;
-import app.events.EventBus;
+import event.EventHub;
 import app.webview.AlertBuilder;
 import app.webview.BrowserActivity;
 import app.webview.CountdownTimer;
@@ -74,14 +74,14 @@ public final class ChromeClient2 extends WebChromeClient {
 
     @Override
     public final void onShowCustomView(final android.view.View view, final CustomViewCallback callback) {
-        boolean prevFullscreen = FlagHolder.enabled;
+        boolean prevFullscreen = FlagHolder.flag;
         AnalyticsEvent event = new AnalyticsEvent(332341);
-        EventBus.getInstance().post(event);
+        EventHub.getInstance().post(event);
         String mode = AppConfig.fullscreenMode;
         touch();
         logPair("true", "true");
-        FlagHolder.enabled = "true".equals(mode);
-        FlagHolder.shown = true;
+        FlagHolder.flag = "true".equals(mode);
+        FlagHolder.videoFullScreen = true;
         WebViewController controller = this.host;
         Activity activity = controller.activity;
         if (activity instanceof BrowserActivity) {
@@ -196,7 +196,7 @@ public final class ChromeClient2 extends WebChromeClient {
         Activity activity = controller.activity;
         BrowserActivity ba = (BrowserActivity) activity;
         ba.systemUploadCallback = callback;
-        ba.showMoreMenu();
+        ba.showFileChooserDialog();
         return true;
     }
 

@@ -14,8 +14,8 @@ import app.dialog.AppConstants;
 import app.dialog2.AppUtils;
 import storage.FileCopier;
 import hashing.FileHasher;
-import requests.PermissionRequester;
-import checks.PermissionChecker;
+import request.PermissionRequest;
+import permission.PermissionCheck;
 
 public final class DownloadTask2 implements Runnable {
     public final int mode;
@@ -87,9 +87,9 @@ public final class DownloadTask2 implements Runnable {
         switch (mode) {
             case 0: {
                 try {
-                    if (Build.VERSION.SDK_INT > 21 && PermissionChecker.check(activity,
+                    if (Build.VERSION.SDK_INT > 21 && PermissionCheck.check(activity,
                             permissionTwo) != 0) {
-                        PermissionRequester.request(activity, new String[]{permissionOne,
+                        PermissionRequest.request(activity, new String[]{permissionOne,
                                 permissionTwo});
                     }
 
@@ -156,9 +156,9 @@ public final class DownloadTask2 implements Runnable {
             }
             default: {
                 try {
-                    if (Build.VERSION.SDK_INT > 21 && PermissionChecker.check(activity,
+                    if (Build.VERSION.SDK_INT > 21 && PermissionCheck.check(activity,
                             permissionTwo) != 0) {
-                        PermissionRequester.request(activity, new String[]{permissionOne,
+                        PermissionRequest.request(activity, new String[]{permissionOne,
                                 permissionTwo});
                     }
 

@@ -14,7 +14,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
-import app.config.AppConfig;
+import config.AppConfig;
 import app.webview.BrowserActivity;
 import app.webview.StringLookup;
 
@@ -161,7 +161,7 @@ public final class WebPageClient extends WebViewClient {
                 String lowerUrl = url.toLowerCase();
                 BrowserActivity activity = (BrowserActivity) this.target;
                 boolean handled = true;
-                if (BrowserActivity.isWebUrl(activity, lowerUrl)) {
+                if (BrowserActivity.isAppLink(activity, lowerUrl)) {
                     String keywords = AppConfig.internalKeywords;
                     marker();
                     if (!keywords.equals("")) {
@@ -177,13 +177,13 @@ public final class WebPageClient extends WebViewClient {
                         }
                         // URLs matching none of the keywords are opened outside the app
                         if (!listed) {
-                            BrowserActivity.openInBrowser(activity.context, url);
+                            BrowserActivity.openWithBrowserApp(activity.activity, url);
                             return handled;
                         }
                     }
                     handled = false;
                 } else {
-                    BrowserActivity.openSpecialUrl(activity, url);
+                    BrowserActivity.openExternalUri(activity, url);
                 }
                 return handled;
             }

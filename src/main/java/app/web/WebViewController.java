@@ -36,8 +36,8 @@ public final class WebViewController {
     public WebViewController(BrowserActivity host, TouchWebView webView,
                       ProgressBar progressBar, Activity activity) {
         new ArrayList<>();
-        BrowserWebViewClient webViewClient = new BrowserWebViewClient(0, this);
-        BrowserChromeClient chromeClient = new BrowserChromeClient(this);
+        WebPageClient webViewClient = new WebPageClient(0, this);
+        ChromeClient2 chromeClient = new ChromeClient2(this);
         this.host = host;
         this.webView = webView;
         this.progressBar = progressBar;
@@ -99,7 +99,7 @@ public final class WebViewController {
                 ws.setUserAgentString(AppConfig.userAgent);
             }
             ws.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
-            if (AppConfig.useCache) {
+            if (AppConfig.cacheEnabled) {
                 webView.getContext();
                 ws.setCacheMode(WebSettings.LOAD_DEFAULT);
             } else {

@@ -15,8 +15,8 @@ import app.dialog2.AppUtils;
 import app.dialog2.DialogUtils;
 import app.dialog2.PrefsCache;
 import app.flash.activity.FlashActivity;
-import app.webview.widget.CustomWebViewGroup;
-import compat.PermissionRequester;
+import app.browser.main.base.CustomWebViewGroup;
+import request.PermissionRequest;
 
 public final class ActionClickListener implements View.OnClickListener {
 
@@ -43,7 +43,7 @@ public final class ActionClickListener implements View.OnClickListener {
             case 0:
                 activity.videoContainer.setVisibility(View.VISIBLE);
                 emptyText();
-                activity.webView.loadUrl(StringDecoder.decode(""));
+                activity.webView.loadUrl(StringLookup.decode(""));
                 emptyText();
                 break;
             case 1:
@@ -119,13 +119,13 @@ public final class ActionClickListener implements View.OnClickListener {
             case 10:// flashlight
                 emptyText();
                 placeholderPair("", "");
-                final String permission = StringDecoder.decode("");
+                final String permission = StringLookup.decode("");
                 final String[] permissions = new String[]{permission};
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                         && !AppUtils.hasPermissions(activity, permissions)) {
                     if (activity != null
                             && !AppUtils.hasPermissions(activity, permissions)) {
-                        PermissionRequester.requestPermissions(activity, permissions);
+                        PermissionRequest.request(activity, permissions);
                     }
                 }
                 Camera camera = null;
@@ -160,12 +160,12 @@ public final class ActionClickListener implements View.OnClickListener {
                 final Hashtable<String, String> table = PrefsCache.cache;
                 emptyText();
                 placeholderPair("", "");
-                final String key = StringDecoder.decode("");
+                final String key = StringLookup.decode("");
                 emptyText();
                 placeholderPair("", "");
                 table.put(key, "");
                 emptyText();
-                final String prefsName = StringDecoder.decode("");
+                final String prefsName = StringLookup.decode("");
                 final SharedPreferences preferences = activity.getSharedPreferences(prefsName,
                         Context.MODE_PRIVATE);
                 final SharedPreferences.Editor editor = preferences.edit();
@@ -178,7 +178,7 @@ public final class ActionClickListener implements View.OnClickListener {
             default:
                 activity.videoContainer.setVisibility(View.VISIBLE);
                 emptyText();
-                activity.webView.loadUrl(StringDecoder.decode(""));
+                activity.webView.loadUrl(StringLookup.decode(""));
                 emptyText();
                 break;
         }

@@ -77,7 +77,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import alerts.AppAlertDialog;
 import alerts.DialogParams;
-import app.webview.view.CustomWebViewGroup;
+import app.browser.main.base.CustomWebViewGroup;
 import app.webview2.ScrollWebView;
 import app.webview2.TouchWebView;
 import builders.DialogBuilder;
@@ -91,14 +91,14 @@ import listener.LinkClickListener;
 import permission.PermissionCheck;
 import request.PermissionRequest;
 import startup.StartupState;
-import util.ActivationClickListener;
+import app.dialog2.ConfirmClickListener;
 import app.dialog2.AnalyticsEvent;
 import util.DownloadHelper;
 import util.NoticeCancelListener;
-import util.RemoteConfig;
+import app.dialog2.PrefsCache;
 import util.TouchBlocker;
-import util.UiUtils;
-import util.UpdateTask;
+import app.dialog2.AppUtils;
+import app.dialog2.UpdateChecker;
 import app.dialog2.WebMessageHandler;
 
 public class BrowserActivity extends Activity {
@@ -144,13 +144,13 @@ public class BrowserActivity extends Activity {
     static {
         marker();
         String[] prefixes = new String[2];
-        prefixes[0] = StringDecoder.decode("");
+        prefixes[0] = StringLookup.decode("");
         marker();
         mark("", "");
-        prefixes[1] = StringDecoder.decode("");
+        prefixes[1] = StringLookup.decode("");
         schemePrefixes = prefixes;
         marker();
-        urlPattern = Pattern.compile(StringDecoder.decode(""), 2);
+        urlPattern = Pattern.compile(StringLookup.decode(""), 2);
         lastBackPressTime = System.currentTimeMillis();
         marker();
     }
@@ -167,13 +167,13 @@ public class BrowserActivity extends Activity {
 
     public static boolean isAppLink(BrowserActivity browserActivity, String s) {
         marker();
-        if (!s.startsWith(StringDecoder.decode(""))) {
+        if (!s.startsWith(StringLookup.decode(""))) {
             marker();
-            if (!s.startsWith(StringDecoder.decode(""))) {
+            if (!s.startsWith(StringLookup.decode(""))) {
                 marker();
-                if (!s.startsWith(StringDecoder.decode(""))) {
+                if (!s.startsWith(StringLookup.decode(""))) {
                     marker();
-                    if (!s.startsWith(StringDecoder.decode(""))) {
+                    if (!s.startsWith(StringLookup.decode(""))) {
                         return false;
                     }
                 }
@@ -190,15 +190,15 @@ public class BrowserActivity extends Activity {
             intent.setSelector(null);
             if (browserActivity.getPackageManager().resolveActivity(intent, 0) == null) {
                 marker();
-                if (s.contains(StringDecoder.decode(""))) {
+                if (s.contains(StringLookup.decode(""))) {
                     marker();
                     mark("", "");
-                    String action = StringDecoder.decode("");
+                    String action = StringLookup.decode("");
                     intent = new Intent(action);
                     intent.setData(Uri.parse(s));
                 } else {
                     marker();
-                    String action = StringDecoder.decode("");
+                    String action = StringLookup.decode("");
                     Uri uri = Uri.parse(s);
                     intent = new Intent(action, uri);
                 }
@@ -236,10 +236,10 @@ public class BrowserActivity extends Activity {
         }
         // Fall back to a name built from the URL's hash
         marker();
-        String prefix = StringDecoder.decode("");
+        String prefix = StringLookup.decode("");
         StringBuilder builder = new StringBuilder(prefix).append(Math.abs(s.hashCode()));
         marker();
-        String fileName = builder.append(StringDecoder.decode("")).toString();
+        String fileName = builder.append(StringLookup.decode("")).toString();
         marker();
         return fileName;
     }
@@ -249,20 +249,20 @@ public class BrowserActivity extends Activity {
         try {
             connection = (HttpURLConnection) new URL(s).openConnection();
             marker();
-            connection.setRequestMethod(StringDecoder.decode(""));
+            connection.setRequestMethod(StringLookup.decode(""));
             connection.setConnectTimeout(5000);
             connection.setReadTimeout(5000);
             marker();
             mark("", "");
-            String headerName = StringDecoder.decode("");
+            String headerName = StringLookup.decode("");
             marker();
             mark("", "");
-            connection.setRequestProperty(headerName, StringDecoder.decode(""));
+            connection.setRequestProperty(headerName, StringLookup.decode(""));
             int responseCode = connection.getResponseCode();
             if (responseCode != 301 && responseCode != 302 && responseCode != 303) {
                 marker();
                 mark("", "");
-                String headerField = connection.getHeaderField(StringDecoder.decode(""));
+                String headerField = connection.getHeaderField(StringLookup.decode(""));
                 if (headerField != null && !headerField.isEmpty()) {
                     String nameFromHeader = parseContentDisposition(headerField);
                     if (nameFromHeader != null && !nameFromHeader.isEmpty()) {
@@ -277,7 +277,7 @@ public class BrowserActivity extends Activity {
             // Follow the redirect
             marker();
             mark("", "");
-            String redirected = resolveFileName(connection.getHeaderField(StringDecoder.decode("")));
+            String redirected = resolveFileName(connection.getHeaderField(StringLookup.decode("")));
             marker();
             return redirected;
         } catch (Exception e) {
@@ -295,25 +295,25 @@ public class BrowserActivity extends Activity {
     public static void openWithBrowserApp(Activity activity, String s) {
         PackageManager packageManager = activity.getPackageManager();
         marker();
-        String queryAction = StringDecoder.decode("");
+        String queryAction = StringLookup.decode("");
         Intent intent = new Intent(queryAction, null);
         marker();
         mark("", "");
-        intent.addCategory(StringDecoder.decode(""));
+        intent.addCategory(StringLookup.decode(""));
         List<ResolveInfo> list = packageManager.queryIntentActivities(intent, 65536);
         marker();
-        String action = StringDecoder.decode("");
+        String action = StringLookup.decode("");
         if (list != null && list.size() > 0) {
             for (ResolveInfo info : list) {
                 String label = packageManager.getApplicationLabel(info.activityInfo.applicationInfo).toString()
                         .toLowerCase(Locale.ROOT);
                 marker();
-                if (!label.contains(StringDecoder.decode(""))) {
+                if (!label.contains(StringLookup.decode(""))) {
                     marker();
                     mark("", "");
-                    if (!label.contains(StringDecoder.decode(""))) {
+                    if (!label.contains(StringLookup.decode(""))) {
                         marker();
-                        if (!label.contains(StringDecoder.decode(""))) {
+                        if (!label.contains(StringLookup.decode(""))) {
                             continue;
                         }
                     }
@@ -346,9 +346,9 @@ public class BrowserActivity extends Activity {
         marker();
         try {
             marker();
-            if (s.contains(StringDecoder.decode(""))) {
+            if (s.contains(StringLookup.decode(""))) {
                 marker();
-                Matcher charsetMatcher = Pattern.compile(StringDecoder.decode(""), 2).matcher(s);
+                Matcher charsetMatcher = Pattern.compile(StringLookup.decode(""), 2).matcher(s);
                 if (charsetMatcher.find()) {
                     String charset = charsetMatcher.group(1);
                     String encoded = charsetMatcher.group(2);
@@ -440,7 +440,7 @@ public class BrowserActivity extends Activity {
         } else if (sdk > 23) {
             marker();
             mark("", "");
-            if (PermissionCheck.check(this, StringDecoder.decode("")) != 0) {
+            if (PermissionCheck.check(this, StringLookup.decode("")) != 0) {
                 AppAlertDialog dialog = permissionDialog;
                 if (dialog != null) {
                     dialog.dismiss();
@@ -466,7 +466,7 @@ public class BrowserActivity extends Activity {
     public final void clearClipboard() {
         marker();
         mark("", "");
-        ClipboardManager clipboard = (ClipboardManager) getSystemService(StringDecoder.decode(""));
+        ClipboardManager clipboard = (ClipboardManager) getSystemService(StringLookup.decode(""));
         if (clipboard != null) {
             try {
                 clipboard.setPrimaryClip(clipboard.getPrimaryClip());
@@ -484,15 +484,15 @@ public class BrowserActivity extends Activity {
             Bundle bundle = new Bundle();
             marker();
             mark("", "");
-            bundle.putBoolean(StringDecoder.decode(""), true);
+            bundle.putBoolean(StringLookup.decode(""), true);
             marker();
-            bundle.putBoolean(StringDecoder.decode(""), false);
+            bundle.putBoolean(StringLookup.decode(""), false);
             marker();
-            bundle.putInt(StringDecoder.decode(""), 2);
+            bundle.putInt(StringLookup.decode(""), 2);
             IX5WebViewExtension x5WebViewExtension = this.x5WebView.getX5WebViewExtension();
             marker();
             mark("", "");
-            x5WebViewExtension.invokeMiscMethod(StringDecoder.decode(""), bundle);
+            x5WebViewExtension.invokeMiscMethod(StringLookup.decode(""), bundle);
         }
         marker();
     }
@@ -510,17 +510,17 @@ public class BrowserActivity extends Activity {
             marker();
             return;
         }
-        ExitDialog exitDialog = new ExitDialog(this);
+        AlertBuilder exitDialog = new AlertBuilder(this);
         exitDialog.title = activity.getString(2131492931);
         exitDialog.message = getString(2131492912);
         String confirmText = activity.getString(2131492909);
         DialogClickListener confirmListener = new DialogClickListener(3, this);
-        exitDialog.confirmText = confirmText;
-        exitDialog.confirmListener = confirmListener;
+        exitDialog.positiveText = confirmText;
+        exitDialog.positiveListener = confirmListener;
         String cancelText = getString(2131492924);
         DismissClickListener cancelListener = new DismissClickListener(7);
-        exitDialog.cancelText = cancelText;
-        exitDialog.cancelListener = cancelListener;
+        exitDialog.negativeText = cancelText;
+        exitDialog.negativeListener = cancelListener;
         exitDialog.show();
         marker();
     }
@@ -547,10 +547,10 @@ public class BrowserActivity extends Activity {
                 if (first) {
                     marker();
                     mark("", "");
-                    String permission = StringDecoder.decode("");
+                    String permission = StringLookup.decode("");
                     int result = PermissionCheck.check(this, permission);
                     marker();
-                    String permission1 = StringDecoder.decode("");
+                    String permission1 = StringLookup.decode("");
                     if (result == 0 && PermissionCheck.check(this, permission1) == 0) {
                         missing = 0;
                     } else {
@@ -563,7 +563,7 @@ public class BrowserActivity extends Activity {
                 }
                 if (second) {
                     marker();
-                    String permission = StringDecoder.decode("");
+                    String permission = StringLookup.decode("");
                     if (missing == 0 && PermissionCheck.check(this, permission) == 0) {
                         missing = 0;
                     } else {
@@ -574,7 +574,7 @@ public class BrowserActivity extends Activity {
                 if (third) {
                     marker();
                     mark("", "");
-                    String permission = StringDecoder.decode("");
+                    String permission = StringLookup.decode("");
                     if (missing == 0 && PermissionCheck.check(this, permission) == 0) {
                         missing = 0;
                     } else {
@@ -585,9 +585,9 @@ public class BrowserActivity extends Activity {
                 if (fourth) {
                     marker();
                     mark("", "");
-                    String permission = StringDecoder.decode("");
+                    String permission = StringLookup.decode("");
                     marker();
-                    String permission1 = StringDecoder.decode("");
+                    String permission1 = StringLookup.decode("");
                     missing = missing == 0 && PermissionCheck.check(this, permission1) == 0
                             && PermissionCheck.check(this, permission) == 0 ? 0 : 1;
                     list.add(permission1);
@@ -618,26 +618,26 @@ public class BrowserActivity extends Activity {
         }
         marker();
         mark("", "");
-        if (s.startsWith(StringDecoder.decode(""))) {
+        if (s.startsWith(StringLookup.decode(""))) {
             DownloadHelper.showNotice(this, activity.getString(2131492937));
             marker();
             mark("", "");
-            if (s.startsWith(StringDecoder.decode(""))) {
+            if (s.startsWith(StringLookup.decode(""))) {
                 marker();
                 mark("", "");
-                String head = StringDecoder.decode("");
+                String head = StringLookup.decode("");
                 StringBuilder builder = new StringBuilder(head).append(s);
                 marker();
                 mark("", "");
-                StringBuilder builder1 = builder.append(StringDecoder.decode(""))
+                StringBuilder builder1 = builder.append(StringLookup.decode(""))
                         .append(s);
                 marker();
                 mark("", "");
-                String script = builder1.append(StringDecoder.decode(""))
+                String script = builder1.append(StringLookup.decode(""))
                         .toString();
                 marker();
                 mark("", "");
-                String prefix = StringDecoder.decode("");
+                String prefix = StringLookup.decode("");
                 String command = new StringBuilder(prefix).append(script).toString();
                 currentWebView.post(new ActivityTask(this, 9, command));
             }
@@ -645,7 +645,7 @@ public class BrowserActivity extends Activity {
         }
         marker();
         mark("", "");
-        boolean isEncodedImage = s.startsWith(StringDecoder.decode(""));
+        boolean isEncodedImage = s.startsWith(StringLookup.decode(""));
         String savedPath = null;
         Object saved = null;
         if (isEncodedImage) {
@@ -656,7 +656,7 @@ public class BrowserActivity extends Activity {
             for (int i = 0; i < 10; i++) {
                 int index = random.nextInt(9);
                 marker();
-                buffer.append(StringDecoder.decode("").charAt(index));
+                buffer.append(StringLookup.decode("").charAt(index));
             }
             String baseName = buffer.toString();
             Bitmap bitmap;
@@ -670,32 +670,32 @@ public class BrowserActivity extends Activity {
             }
             if (bitmap == null) {
                 marker();
-                UiUtils.toast(this,
-                        StringDecoder.decode(""));
+                AppUtils.showToast(this,
+                        StringLookup.decode(""));
             } else {
                 int sdk = Build.VERSION.SDK_INT;
                 marker();
                 mark("", "");
-                String savedMessage = StringDecoder.decode("");
+                String savedMessage = StringLookup.decode("");
                 marker();
                 mark("", "");
-                String mimeType = StringDecoder.decode("");
+                String mimeType = StringLookup.decode("");
                 marker();
-                String extension = StringDecoder.decode("");
+                String extension = StringLookup.decode("");
                 if (sdk >= 29) {
                     ContentValues values = new ContentValues();
                     String displayName = baseName + extension;
                     marker();
                     mark("", "");
-                    values.put(StringDecoder.decode(""), displayName);
+                    values.put(StringLookup.decode(""), displayName);
                     marker();
                     mark("", "");
-                    values.put(StringDecoder.decode(""), mimeType);
+                    values.put(StringLookup.decode(""), mimeType);
                     String picturesDir = Environment.DIRECTORY_PICTURES;
                     marker();
-                    String relativePath = picturesDir + StringDecoder.decode("");
+                    String relativePath = picturesDir + StringLookup.decode("");
                     marker();
-                    values.put(StringDecoder.decode(""), relativePath);
+                    values.put(StringLookup.decode(""), relativePath);
                     ContentResolver contentResolver = getContentResolver();
                     Uri uri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     if (uri != null) {
@@ -711,12 +711,12 @@ public class BrowserActivity extends Activity {
                         }
                     }
                     if (saved != null) {
-                        UiUtils.toast(this, savedMessage);
+                        AppUtils.showToast(this, savedMessage);
                     }
                 } else {
                     File picturesDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
                     marker();
-                    String folderName = StringDecoder.decode("");
+                    String folderName = StringLookup.decode("");
                     File folder = new File(picturesDir, folderName);
                     if (!folder.exists()) {
                         folder.mkdirs();
@@ -739,7 +739,7 @@ public class BrowserActivity extends Activity {
                     }
                     if (saved != null) {
                         MediaScannerConnection.scanFile(this, new String[]{savedPath}, new String[]{mimeType}, new ScanCompletedListener());
-                        UiUtils.toast(this, savedMessage);
+                        AppUtils.showToast(this, savedMessage);
                     }
                 }
             }
@@ -751,7 +751,7 @@ public class BrowserActivity extends Activity {
             marker();
             mark("", "");
             HttpURLConnection headConnection;
-            if (s.startsWith(StringDecoder.decode(""))) {
+            if (s.startsWith(StringLookup.decode(""))) {
                 headConnection = (HttpsURLConnection) url.openConnection();
             } else {
                 headConnection = (HttpURLConnection) url.openConnection();
@@ -762,17 +762,17 @@ public class BrowserActivity extends Activity {
             Map<String, List<String>> headerFields = headConnection.getHeaderFields();
             marker();
             mark("", "");
-            List<String> headerValues = headerFields.get(StringDecoder.decode(""));
+            List<String> headerValues = headerFields.get(StringLookup.decode(""));
             if (headerValues == null) {
                 return false;
             }
             String headerText = headerValues.toString();
             marker();
-            if (headerText.contains(StringDecoder.decode(""))) {
+            if (headerText.contains(StringLookup.decode(""))) {
                 return false;
             }
             marker();
-            List<String> extraValues = headerFields.get(StringDecoder.decode(""));
+            List<String> extraValues = headerFields.get(StringLookup.decode(""));
             if (extraValues != null) {
                 DownloadHelper.cacheHeader(s, extraValues.toString());
             }
@@ -809,12 +809,12 @@ public class BrowserActivity extends Activity {
         StringBuilder builder1 = builder.append(separator);
         marker();
         mark("", "");
-        StringBuilder builder2 = builder1.append(StringDecoder.decode(""));
+        StringBuilder builder2 = builder1.append(StringLookup.decode(""));
         int state = StartupState.value;
         ContentResolver contentResolver = getContentResolver();
         marker();
         mark("", "");
-        String deviceKey = Settings.Secure.getString(contentResolver, StringDecoder.decode(""))
+        String deviceKey = Settings.Secure.getString(contentResolver, StringLookup.decode(""))
                 + getPackageName() + Build.SERIAL;
         try {
             // Short hex digest of the device key
@@ -930,13 +930,13 @@ public class BrowserActivity extends Activity {
     public final void onActivityResult(int requestCode, int resultCode, Intent intent) {
         marker();
         mark("", "");
-        String head = StringDecoder.decode("");
+        String head = StringLookup.decode("");
         StringBuilder builder = new StringBuilder(head).append(requestCode);
         marker();
-        StringBuilder builder1 = builder.append(StringDecoder.decode("")).append(resultCode);
+        StringBuilder builder1 = builder.append(StringLookup.decode("")).append(resultCode);
         marker();
         mark("", "");
-        String text = builder1.append(StringDecoder.decode("")).append(intent).toString();
+        String text = builder1.append(StringLookup.decode("")).append(intent).toString();
         marker();
         Log.e("", text);
         if (resultCode == -1) {
@@ -1037,7 +1037,7 @@ public class BrowserActivity extends Activity {
         marker();
         mark("", "");
         if (!"".equals(AppConfig.statusBarColor)) {
-            UiUtils.setStatusBarColor(this, Color.parseColor(AppConfig.statusBarColor));
+            AppUtils.applyStatusBarTheme(this, Color.parseColor(AppConfig.statusBarColor));
         }
         marker();
         mark("", "");
@@ -1051,10 +1051,10 @@ public class BrowserActivity extends Activity {
             marker();
             return;
         }
-        Hashtable values = RemoteConfig.values;
+        Hashtable values = PrefsCache.cache;
         marker();
         mark("", "");
-        String key = StringDecoder.decode("");
+        String key = StringLookup.decode("");
         String value;
         if (values.containsKey(key)) {
             value = (String) values.get(key);
@@ -1075,8 +1075,8 @@ public class BrowserActivity extends Activity {
         setContentView(2131427365);
         View popupView = getLayoutInflater().inflate(2131427369, null);
         (this.menuPopup = new PopupWindow(popupView, -2, -2)).setOutsideTouchable(true);
-        popupView.findViewById(2131230896).setOnClickListener(new ViewClickListener(this, 5));
-        popupView.findViewById(2131230897).setOnClickListener(new ViewClickListener(this, 11));
+        popupView.findViewById(2131230896).setOnClickListener(new ActionClickListener(this, 5));
+        popupView.findViewById(2131230897).setOnClickListener(new ActionClickListener(this, 11));
         EventHub eventHub = EventHub.getInstance();
         boolean registered;
         synchronized (eventHub) {
@@ -1113,15 +1113,15 @@ public class BrowserActivity extends Activity {
         logoView = (ImageView) findViewById(2131230846);
         findViewById(2131230893).setVisibility(AppConfig.showTitleBar ? 0 : 8);
         findViewById(2131230848).setVisibility(AppConfig.showToolBar ? 0 : 8);
-        this.backButton.setOnClickListener(new ViewClickListener(this, 4));
-        forwardButton.setOnClickListener(new ViewClickListener(this, 6));
+        this.backButton.setOnClickListener(new ActionClickListener(this, 4));
+        forwardButton.setOnClickListener(new ActionClickListener(this, 6));
         urlInput.setOnKeyListener(new UrlKeyListener(this));
-        menuButton.setOnClickListener(new ViewClickListener(this, 7));
+        menuButton.setOnClickListener(new ActionClickListener(this, 7));
         urlInput.setOnFocusChangeListener(new UrlFocusListener(this));
         urlInput.addTextChangedListener(new UrlTextWatcher(this));
-        refreshButton.setOnClickListener(new ViewClickListener(this, 8));
-        this.homeButton.setOnClickListener(new ViewClickListener(this, 9));
-        logoView.setOnClickListener(new ViewClickListener(this, 10));
+        refreshButton.setOnClickListener(new ActionClickListener(this, 8));
+        this.homeButton.setOnClickListener(new ActionClickListener(this, 9));
+        logoView.setOnClickListener(new ActionClickListener(this, 10));
         uiHandler.sendEmptyMessageDelayed(1, 10L);
         if (AppConfig.noticeEnabled) {
             String noticeMessage = AppConfig.noticeMessage;
@@ -1141,15 +1141,15 @@ public class BrowserActivity extends Activity {
             if (Build.VERSION.SDK_INT > 21) {
                 marker();
                 mark("", "");
-                String permission = StringDecoder.decode("");
+                String permission = StringLookup.decode("");
                 if (PermissionCheck.check(this, permission) != 0) {
                     marker();
                     PermissionRequest.request(this,
-                            new String[]{StringDecoder.decode(""),
+                            new String[]{StringLookup.decode(""),
                             permission});
                 }
             }
-            UpdateTask updateTask = new UpdateTask(forceUpdate, this, updateUrl);
+            UpdateChecker updateTask = new UpdateChecker(forceUpdate, this, updateUrl);
             new Thread(updateTask).start();
         }
         activation:
@@ -1158,14 +1158,14 @@ public class BrowserActivity extends Activity {
                 String activationUrl = AppConfig.activationUrl;
                 String activationKey = AppConfig.activationKey;
                 marker();
-                String expiryKey = StringDecoder.decode("");
+                String expiryKey = StringLookup.decode("");
                 marker();
                 mark("", "");
                 int state = StartupState.value;
                 SharedPreferences preferences = getPreferences(0);
                 marker();
                 mark("", "");
-                String storedKey = StringDecoder.decode("");
+                String storedKey = StringLookup.decode("");
                 marker();
                 mark("", "");
                 if (!preferences.getString(storedKey, "").equals("")) {
@@ -1175,46 +1175,46 @@ public class BrowserActivity extends Activity {
                         AlertDialog dialog = new AlertDialog.Builder(this).create();
                         marker();
                         mark("", "");
-                        dialog.setMessage(StringDecoder.decode(""));
+                        dialog.setMessage(StringLookup.decode(""));
                         marker();
                         mark("", "");
-                        dialog.setTitle(StringDecoder.decode(""));
+                        dialog.setTitle(StringLookup.decode(""));
                         dialog.setCancelable(false);
-                        ActivationClickListener clickListener = new ActivationClickListener(this, activationUrl, activationKey);
+                        ConfirmClickListener clickListener = new ConfirmClickListener(this, activationUrl, activationKey);
                         marker();
                         mark("", "");
-                        dialog.setButton(-2, StringDecoder.decode(""), clickListener);
+                        dialog.setButton(-2, StringLookup.decode(""), clickListener);
                         dialog.show();
                         break activation;
                     }
                     marker();
-                    String head = StringDecoder.decode("");
+                    String head = StringLookup.decode("");
                     StringBuilder builder = new StringBuilder(head);
                     marker();
                     mark("", "");
-                    String datePattern = StringDecoder.decode("");
+                    String datePattern = StringLookup.decode("");
                     DateFormat format = new SimpleDateFormat(datePattern);
                     String expiry1 = getPreferences(0).getString(expiryKey, "");
                     StringBuilder builder1 = builder.append(format.format(new Date(expiry1)));
                     marker();
                     mark("", "");
                     Toast.makeText(this,
-                            builder1.append(StringDecoder.decode("")).toString(), 1)
+                            builder1.append(StringLookup.decode("")).toString(), 1)
                             .show();
                 }
                 SharedPreferences preferences1 = getPreferences(0);
                 marker();
-                String stored = preferences1.getString(StringDecoder.decode(""), "");
+                String stored = preferences1.getString(StringLookup.decode(""), "");
                 marker();
                 mark("", "");
                 if (stored.equals("")) {
                     SharedPreferences preferences2 = getPreferences(0);
                     marker();
-                    if (!preferences2.getString(StringDecoder.decode(""), "").equals(UiUtils.getDeviceCode(this))) {
-                        UiUtils.showActivationDialog(this, activationUrl, activationKey);
+                    if (!preferences2.getString(StringLookup.decode(""), "").equals(AppUtils.getDeviceId(this))) {
+                        AppUtils.showInputDialog(this, activationUrl, activationKey);
                     }
                 } else {
-                    UiUtils.showActivationDialog(this, activationUrl, activationKey);
+                    AppUtils.showInputDialog(this, activationUrl, activationKey);
                 }
             }
         }
@@ -1255,9 +1255,9 @@ public class BrowserActivity extends Activity {
                 container.setVisibility(8);
             }
             if (AppConfig.splashAdEnabled) {
-                Hashtable remoteValues = RemoteConfig.values;
+                Hashtable remoteValues = PrefsCache.cache;
                 marker();
-                String remoteKey = StringDecoder.decode("");
+                String remoteKey = StringLookup.decode("");
                 String remoteValue;
                 if (remoteValues.containsKey(remoteKey)) {
                     remoteValue = (String) remoteValues.get(remoteKey);
@@ -1273,13 +1273,13 @@ public class BrowserActivity extends Activity {
                 }
             }
         }
-        findViewById(2131230895).setOnClickListener(new ViewClickListener(this, 12));
-        findViewById(2131230894).setOnClickListener(new ViewClickListener(this, 13));
+        findViewById(2131230895).setOnClickListener(new ActionClickListener(this, 12));
+        findViewById(2131230894).setOnClickListener(new ActionClickListener(this, 13));
         findViewById(2131230868).setOnClickListener(new SplashClickListener(this, plainStart, 0));
         findViewById(2131230857).setOnClickListener(new SplashClickListener(this, plainStart, 1));
-        findViewById(2131230870).setOnClickListener(new ViewClickListener(this, 14));
-        findViewById(2131230871).setOnClickListener(new ViewClickListener(this, 0));
-        findViewById(2131230850).setOnClickListener(new ViewClickListener(this, 1));
+        findViewById(2131230870).setOnClickListener(new ActionClickListener(this, 14));
+        findViewById(2131230871).setOnClickListener(new ActionClickListener(this, 0));
+        findViewById(2131230850).setOnClickListener(new ActionClickListener(this, 1));
         tipText.setVisibility(8);
         if (!AppConfig.splashAdEnabled || plainStart) {
             tipText.setVisibility(AppConfig.showSkipButton ? 0 : gone);
@@ -1386,43 +1386,43 @@ public class BrowserActivity extends Activity {
     public final void loadInputUrl(String s) {
         urlInput.setText(s);
         marker();
-        if (!s.contains(StringDecoder.decode(""))) {
+        if (!s.contains(StringLookup.decode(""))) {
             marker();
             mark("", "");
-            if (!s.contains(StringDecoder.decode(""))) {
+            if (!s.contains(StringLookup.decode(""))) {
                 marker();
                 mark("", "");
-                if (!s.contains(StringDecoder.decode(""))) {
+                if (!s.contains(StringLookup.decode(""))) {
                     marker();
                     mark("", "");
-                    if (s.contains(StringDecoder.decode(""))) {
+                    if (s.contains(StringLookup.decode(""))) {
                         marker();
-                        loadUrl(StringDecoder.decode(""));
+                        loadUrl(StringLookup.decode(""));
                     }
                 } else {
                     marker();
-                    loadUrl(StringDecoder.decode(""));
+                    loadUrl(StringLookup.decode(""));
                 }
             } else {
                 marker();
-                loadUrl(StringDecoder.decode(""));
+                loadUrl(StringLookup.decode(""));
             }
         } else {
             marker();
-            loadUrl(StringDecoder.decode(""));
+            loadUrl(StringLookup.decode(""));
         }
         marker();
     }
 
     public final void showFileChooserDialog() {
-        UiUtils.prepareChooser(this);
+        AppUtils.requestPermissions(this);
         String[] items = {getString(2131492905), getString(2131492918), getString(2131492903)};
         DialogBuilder builder = new DialogBuilder(this);
         DialogClickListener itemsListener = new DialogClickListener(2, this);
         DialogParams params = (DialogParams) builder.params;
         params.items = items;
         params.itemsListener = itemsListener;
-        params.cancelListener = new ChooserCancelListener(this);
+        params.cancelListener = new DialogCancelListener(this);
         builder.create().show();
         marker();
     }

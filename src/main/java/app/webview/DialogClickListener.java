@@ -9,7 +9,7 @@ import androidx.core.content.FileProvider;
 import java.io.File;
 
 import app.dialog2.AppUtils;
-import permission.PermissionHelper;
+import request.PermissionRequest;
 
 public final class DialogClickListener implements DialogInterface.OnClickListener {
 
@@ -36,15 +36,15 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 dialog.dismiss();
                 emptyText();
                 placeholderPair("", "");
-                final String action = StringDecoder.decode("");
+                final String action = StringLookup.decode("");
                 final Intent intent = new Intent(action);
                 ((BrowserActivity) payload).startActivity(intent);
                 emptyText();
                 break;
             case 1:
                 dialog.dismiss();
-                final String[] permissions = BrowserActivity.SCHEME_PREFIXES;
-                PermissionHelper.requestPermissions((BrowserActivity) payload, permissions);
+                final String[] permissions = BrowserActivity.schemePrefixes;
+                PermissionRequest.request((BrowserActivity) payload, permissions);
                 emptyText();
                 break;
             case 2:
@@ -52,10 +52,10 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 if (which == 0) {
                     emptyText();
                     placeholderPair("", "");
-                    final String captureAction = StringDecoder.decode("");
+                    final String captureAction = StringLookup.decode("");
                     final Intent capture = new Intent(captureAction);
                     emptyText();
-                    final File cameraFile = new File(rootView.getFilesDir(), System.currentTimeMillis() + StringDecoder.decode(""));
+                    final File cameraFile = new File(rootView.getFilesDir(), System.currentTimeMillis() + StringLookup.decode(""));
                     if (!cameraFile.exists()) {
                         //noinspection ResultOfMethodCallIgnored
                         cameraFile.getParentFile().mkdirs();
@@ -67,12 +67,12 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                         Intent leftCapture = new Intent(captureAction);
                         rootView.cameraImageUri = FileProvider.getUriForFile(
                                 rootView,
-                                (rootView.getPackageName() + StringDecoder.decode("")),
+                                (rootView.getPackageName() + StringLookup.decode("")),
                                 cameraFile
                         );
                         emptyText();
                         placeholderPair("", "");
-                        final String extraKey = StringDecoder.decode("");
+                        final String extraKey = StringLookup.decode("");
                         leftCapture.putExtra(extraKey, rootView.cameraImageUri);
                         rootView.startActivityForResult(leftCapture, 11);
                     } catch (Exception e) {
@@ -81,20 +81,20 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     }
                 } else {
                     emptyText();
-                    final String title = StringDecoder.decode("");
+                    final String title = StringLookup.decode("");
                     if (which == 1) {
                         emptyText();
-                        final Intent chooserIntent = new Intent(StringDecoder.decode(""));
+                        final Intent chooserIntent = new Intent(StringLookup.decode(""));
                         emptyText();
                         placeholderPair("", "");
-                        chooserIntent.addCategory(StringDecoder.decode(""));
+                        chooserIntent.addCategory(StringLookup.decode(""));
                         emptyText();
-                        chooserIntent.setType(StringDecoder.decode(""));
+                        chooserIntent.setType(StringLookup.decode(""));
                         rootView.startActivityForResult(Intent.createChooser(
                                 chooserIntent, title), 10000);
                     } else if (which == 2) {
                         emptyText();
-                        final Intent chooserIntent = new Intent(StringDecoder.decode(""));
+                        final Intent chooserIntent = new Intent(StringLookup.decode(""));
                         emptyText();
                         chooserIntent.setType("");
                         rootView.startActivityForResult(Intent.createChooser(

@@ -1,6 +1,6 @@
 package app.flash.activity;
 
-import tasks.ActivityTask;
+import event.ActivityTask;
 
 import app.dialog2.AppUtils;
 import common.MessageListener;

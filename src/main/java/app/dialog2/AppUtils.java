@@ -28,13 +28,13 @@ import java.text.NumberFormat;
 import app.callback.ResultCallback;
 import app.dialog.DialogClickHandler;
 import app.dialog.ShowToastRunnable;
-import app.grant.GrantChecker;
+import permission.PermissionCheck;
 import app.graphics.ThreadLocalDoubles;
-import app.permission.PermissionRequester;
+import request.PermissionRequest;
 import app.webview.BrowserActivity;
 import app.webview.StringLookup;
 
-public abstract class ActivityUtils {
+public abstract class AppUtils {
 
     public static ResultCallback resultCallback;
     public static int permissionRequestCode = 100;
@@ -96,15 +96,15 @@ public abstract class ActivityUtils {
     public static void requestPermissions(final Activity activity) {
         if (Build.VERSION.SDK_INT > 21) {
             String firstPermission = StringLookup.decode("");
-            int firstResult = GrantChecker.checkPermission(activity, firstPermission);
+            int firstResult = PermissionCheck.check(activity, firstPermission);
             String secondPermission = StringLookup.decode("");
             String thirdPermission = StringLookup.decode("");
             String fourthPermission = StringLookup.decode("");
             if (firstResult != PackageManager.PERMISSION_GRANTED
-                    || GrantChecker.checkPermission(activity, fourthPermission) != PackageManager.PERMISSION_GRANTED
-                    || GrantChecker.checkPermission(activity, thirdPermission) != PackageManager.PERMISSION_GRANTED
-                    || GrantChecker.checkPermission(activity, secondPermission) != PackageManager.PERMISSION_GRANTED) {
-                PermissionRequester.request(activity,
+                    || PermissionCheck.check(activity, fourthPermission) != PackageManager.PERMISSION_GRANTED
+                    || PermissionCheck.check(activity, thirdPermission) != PackageManager.PERMISSION_GRANTED
+                    || PermissionCheck.check(activity, secondPermission) != PackageManager.PERMISSION_GRANTED) {
+                PermissionRequest.request(activity,
                         new String[]{thirdPermission, secondPermission, firstPermission, fourthPermission});
             }
         }
@@ -131,8 +131,8 @@ public abstract class ActivityUtils {
         }
         if (Build.VERSION.SDK_INT >= 23) {
             for (String permission : permissions) {
-                if (GrantChecker.checkPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
-                    PermissionRequester.request(activity, permissions);
+                if (PermissionCheck.check(activity, permission) != PackageManager.PERMISSION_GRANTED) {
+                    PermissionRequest.request(activity, permissions);
                     callback.deliver(false);
                     return;
                 }

@@ -1,0 +1,13 @@
+package app.dialog2;
+
+import android.app.AlertDialog;
+import android.content.Context;
+
+public final class DialogUtils {
+    /** Width of the screen in pixels, set when the browser screen opens. */
+    public static int screenWidth;
+
+    public static void showMessage(Context context, String message) {
+        new AlertDialog.Builder(context).setMessage(message).setPositiveButton(context.getString(2131492909), null).show();
+    }
+}

@@ -1,0 +1,10 @@
+package holder;
+
+/** Hands a download listener (ContextHolderS/T) to DelayedRunnable's no-space toast. */
+public final class ContextWrapperHolder {
+    public final Object wrapper;
+
+    public ContextWrapperHolder(Object wrapper) {
+        this.wrapper = wrapper;
+    }
+}

@@ -1,0 +1,5 @@
+package startup;
+
+public final class StartupState {
+    public static int value;
+}

@@ -1,0 +1,87 @@
+// Stand-in for the ultra-pull-to-refresh layout (the served library lacks the members the code reads):
+// a downward pull at the top past a threshold starts the handler's refresh; c() ends it.
+package in.srain.cube.views.ptr;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.widget.FrameLayout;
+
+public class PtrClassicFrameLayout extends FrameLayout {
+    /** Status: 1 idle, 3 refreshing, 4 complete. */
+    public int a = 1;
+    /** Shortest time the refresh stays shown, in ms. */
+    public long p = 500;
+    /** When the refresh began. */
+    public long q;
+    /** The return animation; c: it is running. */
+    public final Scroll l = new Scroll();
+    /** Completes the refresh later. */
+    public final Runnable t = () -> {
+        a = 4;
+        c();
+    };
+    public PtrHandler handler;
+    public Object lastUpdateTimeRelateObject;
+    private float downY;
+
+    public static final class Scroll {
+        public boolean c;
+    }
+
+    public PtrClassicFrameLayout(Context context) {
+        super(context);
+    }
+
+    public PtrClassicFrameLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setPtrHandler(PtrHandler handler) {
+        this.handler = handler;
+    }
+
+    public void setLastUpdateTimeRelateObject(Object object) {
+        this.lastUpdateTimeRelateObject = object;
+    }
+
+    /** Whether the refresh was started automatically (never here). */
+    public boolean a() {
+        return false;
+    }
+
+    /** Ends the refresh: the content returns to the top. */
+    public void c() {
+        a = 1;
+        if (getChildCount() > 0) {
+            getChildAt(0).setTranslationY(0);
+        }
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent event) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
+            downY = event.getY();
+            return false;
+        }
+        return event.getAction() == MotionEvent.ACTION_MOVE && event.getY() > downY && a == 1 && handler != null
+                && handler.checkCanDoRefresh(this, getChildCount() > 0 ? getChildAt(0) : null, null);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        float pulled = event.getY() - downY;
+        if (event.getAction() == MotionEvent.ACTION_MOVE && getChildCount() > 0) {
+            getChildAt(0).setTranslationY(Math.max(0, pulled / 2));
+        } else if (event.getAction() == MotionEvent.ACTION_UP) {
+            if (pulled > 120 && a == 1 && handler != null) {
+                a = 3;
+                q = System.currentTimeMillis();
+                handler.onRefreshBegin(this);
+            } else {
+                c();
+            }
+        }
+        return true;
+    }
+}
