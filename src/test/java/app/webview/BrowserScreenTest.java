@@ -162,6 +162,10 @@ public class BrowserScreenTest {
     public void backWithoutHistoryWarnsThenExitQuestionFinishes() {
         AppConfig.confirmExit = false;
         BrowserActivity activity = start("http://127.0.0.1:8000/a");
+        shadowOf(activity.systemWebView).setCanGoBack(true);
+        activity.onBackPressed();
+        assertEquals(1, shadowOf(activity.systemWebView).getGoBackInvocations());
+        shadowOf(activity.systemWebView).setCanGoBack(false);
         BrowserActivity.lastBackPressTime = 0;
         activity.onBackPressed();
         assertEquals(activity.getString(2131492928), ShadowToast.getTextOfLatestToast());
@@ -211,9 +215,13 @@ public class BrowserScreenTest {
         BrowserActivity activity = start("http://127.0.0.1:8000/home");
         activity.findViewById(2131230895).performClick();
         assertEquals(activity.getString(R.string.screen_touch_help_info), shadowOf(latestAlert()).getMessage().toString());
+        activity.findViewById(2131230894).performClick();
+        assertEquals(View.GONE, activity.webContainer.getVisibility());
+        assertEquals("http://127.0.0.1:8000/home", loaded(activity));
+        activity.loadUrl("http://127.0.0.1:8000/other");
         activity.tipText.performClick();
         assertEquals("http://127.0.0.1:8000/home", loaded(activity));
-        assertEquals(View.GONE, activity.splashLayout.getVisibility());
+        assertEquals(null, WorkerThread.splashTimer);
     }
 
     @Test
