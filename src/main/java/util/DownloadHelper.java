@@ -10,7 +10,7 @@ public final class DownloadHelper {
     public static final Hashtable<String, String> headers = new Hashtable<>();
 
     public static void showNotice(Context context, String message) {
-        Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+        new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> Toast.makeText(context, message, Toast.LENGTH_SHORT).show());
     }
 
     public static void cacheHeader(String url, String value) {
