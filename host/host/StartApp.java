@@ -48,6 +48,9 @@ public class StartApp {
             String arg = System.getProperty("start.arg", "");
             Activity activity;
             if (arg.equals("scanner")) {
+                // The device resolves the scanner's hidden system service name; this host answers with the audio service.
+                android.app.Application application = org.robolectric.RuntimeEnvironment.getApplication();
+                shadowOf(application).setSystemService("", application.getSystemService(android.media.AudioManager.class));
                 activity = Robolectric.buildActivity(FlashActivity.class).setup().get();
             } else {
                 Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
