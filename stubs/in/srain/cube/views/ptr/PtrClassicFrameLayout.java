@@ -58,6 +58,25 @@ public class PtrClassicFrameLayout extends FrameLayout {
         }
     }
 
+    /** Like the library's layout: the content fills it, with any margin layout params (e.g. RelativeLayout's). */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(getDefaultSize(0, widthMeasureSpec), getDefaultSize(0, heightMeasureSpec));
+        for (int i = 0; i < getChildCount(); i++) {
+            measureChildWithMargins(getChildAt(i), widthMeasureSpec, 0, heightMeasureSpec, 0);
+        }
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        for (int i = 0; i < getChildCount(); i++) {
+            android.view.View child = getChildAt(i);
+            MarginLayoutParams params = (MarginLayoutParams) child.getLayoutParams();
+            child.layout(params.leftMargin, params.topMargin,
+                    params.leftMargin + child.getMeasuredWidth(), params.topMargin + child.getMeasuredHeight());
+        }
+    }
+
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
@@ -74,7 +93,8 @@ public class PtrClassicFrameLayout extends FrameLayout {
         if (event.getAction() == MotionEvent.ACTION_MOVE && getChildCount() > 0) {
             getChildAt(0).setTranslationY(Math.max(0, pulled / 2));
         } else if (event.getAction() == MotionEvent.ACTION_UP) {
-            if (pulled > 120 && a == 1 && handler != null) {
+            if (pulled > 120 && a == 1 && handler != null
+                    && handler.checkCanDoRefresh(this, getChildCount() > 0 ? getChildAt(0) : null, null)) {
                 a = 3;
                 q = System.currentTimeMillis();
                 handler.onRefreshBegin(this);
