@@ -2,7 +2,6 @@
 package widget;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.widget.Spinner;
 import android.widget.SpinnerAdapter;
 
@@ -13,10 +12,6 @@ public class SpinnerView extends Spinner {
 
     public SpinnerView(Context context) {
         super(context, MODE_DIALOG);
-    }
-
-    public SpinnerView(Context context, AttributeSet attrs) {
-        super(context, attrs);
     }
 
     public Context getPopupContext() {

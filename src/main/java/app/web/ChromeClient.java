@@ -3,16 +3,20 @@ package app.web;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupWindow;
 
 import com.tencent.smtt.export.external.interfaces.IX5WebChromeClient;
 import com.tencent.smtt.export.external.interfaces.JsResult;
+import com.tencent.smtt.export.external.interfaces.PermissionRequest;
 import com.tencent.smtt.sdk.ValueCallback;
 import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebView;
 
 import app.dialog2.AnalyticsEvent;
+import app.events.ContextWrapperHolder;
 import app.webview.AlertBuilder;
 import app.webview.BrowserActivity;
+import app.webview.CountdownTimer;
 import app.webview.FlagHolder;
 import config.AppConfig;
 import event.EventHub;
@@ -30,6 +34,9 @@ public final class ChromeClient extends WebChromeClient {
         int state = host.zoomLevel;
         if (state >= 95 && progress >= 40) {
             host.animateProgress(state, 100, 100);
+        }
+        if (progress >= 40 && host.progressBar.getVisibility() == View.VISIBLE) {
+            host.progressBar.setVisibility(View.GONE);
         }
         if (progress >= 60 && host.webView.getVisibility() != View.VISIBLE) {
             host.webView.setVisibility(View.VISIBLE);
@@ -61,6 +68,11 @@ public final class ChromeClient extends WebChromeClient {
         host.customViewCallback = callback;
         ((ViewGroup) host.activity.getWindow().getDecorView()).addView(view,
                 new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        if (AppConfig.showPopup) {
+            PopupWindow popup = host.webView2.menuPopup;
+            popup.showAsDropDown(host.webView2.findViewById(2131230877));
+            new CountdownTimer(popup).start();
+        }
     }
 
     @Override
@@ -97,6 +109,11 @@ public final class ChromeClient extends WebChromeClient {
         dialog.negativeListener = new JsResultListener(result, cancelKind);
         dialog.show();
         return true;
+    }
+
+    @Override
+    public void onPermissionRequest(PermissionRequest request) {
+        host.activity.runOnUiThread(new ContextWrapperHolder(this, 0, request));
     }
 
     @Override

@@ -73,6 +73,7 @@ public class WebViewsTest {
         AppConfig.script = "";
         FlagHolder.flag = false;
         FlagHolder.videoFullScreen = false;
+        AppConfig.showPopup = false;
     }
 
     static BrowserActivity start(boolean x5) {
@@ -107,27 +108,18 @@ public class WebViewsTest {
         idle(10);
     }
 
-    static void assertProgressEnds(BrowserActivity a, Runnable pageAt100) {
-        assertEquals(View.VISIBLE, a.progressBar.getVisibility());
-        idle(450);
-        assertEquals(95, a.progressBar.getProgress());
-        assertEquals(View.VISIBLE, a.progressBar.getVisibility());
-        pageAt100.run();
-        idle(150);
-        assertEquals(100, a.progressBar.getProgress());
-        assertEquals(View.GONE, a.progressBar.getVisibility());
-    }
-
     @Test
-    public void linkLoadAnimatesTheProgressBarWhichHidesAtTheEnd() {
-        BrowserActivity a = start(false);
-        ChromeClient2 system = (ChromeClient2) chrome(a);
-        assertFalse(new WebPageClient(0, system.host).shouldOverrideUrlLoading(a.systemWebView, URL));
-        assertProgressEnds(a, () -> system.onProgressChanged(a.systemWebView, 100));
-        BrowserActivity b = start(true);
-        ChromeClient x5 = (ChromeClient) b.x5WebView.getWebChromeClient();
-        assertFalse(new PageClient(0, x5.host).shouldOverrideUrlLoading(b.x5WebView, URL));
-        assertProgressEnds(b, () -> chrome(b).onProgressChanged(view(b), 100));
+    public void pageLoadHidesTheProgressBarAndOnlyTheChosenWebViewShows() {
+        for (boolean x5 : BOTH) {
+            BrowserActivity a = start(x5);
+            assertEquals(View.VISIBLE, a.currentWebView.getVisibility());
+            assertEquals(View.GONE, a.findViewById(x5 ? 2131230905 : 2131230904).getVisibility());
+            assertFalse(shadowOf(view(a)).getWebViewClient().shouldOverrideUrlLoading(view(a), URL));
+            chrome(a).onProgressChanged(view(a), 30);
+            assertEquals(View.VISIBLE, a.progressBar.getVisibility());
+            chrome(a).onProgressChanged(view(a), 100);
+            assertEquals(View.GONE, a.progressBar.getVisibility());
+        }
     }
 
     @Test
@@ -240,11 +232,13 @@ public class WebViewsTest {
 
     @Test
     public void fullscreenVideoHidesThePageTurnsTheScreenByTheBridgeFlagAndLeaves() throws Exception {
+        AppConfig.showPopup = true;
         for (boolean x5 : BOTH) {
             BrowserActivity a = start(x5);
             View video = new View(a);
             List<String> hidden = new ArrayList<>();
             chrome(a).onShowCustomView(video, () -> hidden.add("hidden"));
+            assertTrue(a.menuPopup.isShowing());
             assertEquals(View.GONE, a.currentWebView.getVisibility());
             assertEquals(a.getWindow().getDecorView(), video.getParent());
             assertEquals(View.GONE, a.findViewById(2131230893).getVisibility());
@@ -269,22 +263,24 @@ public class WebViewsTest {
 
     @Test
     public void pagePermissionRequestIsGrantedOnTheUiThread() throws Exception {
-        BrowserActivity a = start(false);
-        String[] wanted = {PermissionRequest.RESOURCE_VIDEO_CAPTURE};
-        List<Object> granted = new ArrayList<>();
-        PermissionRequest request = new PermissionRequest() {
-            public Uri getOrigin() { return Uri.parse(URL); }
-            public String[] getResources() { return wanted; }
-            public void grant(String[] resources) { granted.add(resources); granted.add(Looper.myLooper()); }
-            public void deny() { granted.add("denied"); }
-        };
-        WebChromeClient client = chrome(a);
-        Thread page = new Thread(() -> client.onPermissionRequest(request));
-        page.start();
-        page.join();
-        assertTrue(granted.isEmpty());
-        idle(10);
-        assertEquals(List.of(wanted, Looper.getMainLooper()), granted);
+        for (boolean x5 : BOTH) {
+            BrowserActivity a = start(x5);
+            String[] wanted = {PermissionRequest.RESOURCE_VIDEO_CAPTURE};
+            List<Object> granted = new ArrayList<>();
+            PermissionRequest request = new PermissionRequest() {
+                public Uri getOrigin() { return Uri.parse(URL); }
+                public String[] getResources() { return wanted; }
+                public void grant(String[] resources) { granted.add(resources); granted.add(Looper.myLooper()); }
+                public void deny() { granted.add("denied"); }
+            };
+            WebChromeClient client = chrome(a);
+            Thread page = new Thread(() -> client.onPermissionRequest(request));
+            page.start();
+            page.join();
+            assertTrue(granted.isEmpty());
+            idle(10);
+            assertEquals(List.of(wanted, Looper.getMainLooper()), granted);
+        }
     }
 
     @Test

@@ -213,6 +213,7 @@ public class BrowserScreenTest {
         AppConfig.splashEnabled = true;
         AppConfig.skipDefaultUrl = true;
         BrowserActivity activity = start("http://127.0.0.1:8000/home");
+        assertTrue(activity.findViewById(2131230895).getWidth() > 0 && activity.findViewById(2131230894).getWidth() > 0);
         activity.findViewById(2131230895).performClick();
         assertEquals(activity.getString(R.string.screen_touch_help_info), shadowOf(latestAlert()).getMessage().toString());
         activity.findViewById(2131230894).performClick();
