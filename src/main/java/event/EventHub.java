@@ -1,6 +1,5 @@
 package event;
 
-import android.os.Handler;
 import android.os.Looper;
 
 import java.lang.reflect.Method;
@@ -11,11 +10,12 @@ import java.util.Map;
 
 import org.greenrobot.eventbus.ThreadMode;
 
+import app.webview.FlagHolder;
+
 /** A small event bus: posted events reach the subscribers' {@link InitImpl} methods. */
 public final class EventHub {
     private static EventHub instance;
     public final Map<Object, List<Method>> subscriptions = new HashMap<>();
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public static synchronized EventHub getInstance() {
         if (instance == null) {
@@ -53,7 +53,7 @@ public final class EventHub {
                 };
                 boolean onMain = Looper.myLooper() == Looper.getMainLooper();
                 if (method.getAnnotation(InitImpl.class).threadMode() == ThreadMode.MAIN && !onMain) {
-                    mainHandler.post(call);
+                    FlagHolder.mainHandler.post(call);
                 } else {
                     call.run();
                 }

@@ -20,7 +20,6 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -41,6 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.flash.activity.FlashActivity;
 import app.webview.BrowserActivity;
+import app.webview.BrowserScreenTest;
 import camera.CameraManager;
 import capture.WorkerThread;
 
@@ -86,13 +86,6 @@ public class ScannerTest {
                 scanner.pause();
             }
         }
-    }
-
-    static BrowserActivity browser() {
-        BrowserActivity activity = Robolectric.buildActivity(BrowserActivity.class,
-                new Intent(Intent.ACTION_VIEW, Uri.parse("http://127.0.0.1:8000/a"))).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        return activity;
     }
 
     /** The scanner, resumed, with its surface created (the camera previews on it). */
@@ -146,7 +139,7 @@ public class ScannerTest {
 
     @Test
     public void logoOpensTheScanner() {
-        BrowserActivity activity = browser();
+        BrowserActivity activity = BrowserScreenTest.start("http://127.0.0.1:8000/a");
         activity.logoView.performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(FlashActivity.class.getName(), started.getComponent().getClassName());
@@ -155,7 +148,7 @@ public class ScannerTest {
     @Test
     @Config(shadows = NoCamera.class)
     public void logoWithoutCameraShowsTheNoCameraToast() {
-        BrowserActivity activity = browser();
+        BrowserActivity activity = BrowserScreenTest.start("http://127.0.0.1:8000/a");
         activity.logoView.performClick();
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertEquals(activity.getString(app.webview.R.string.no_camera), ShadowToast.getTextOfLatestToast());
@@ -183,7 +176,7 @@ public class ScannerTest {
 
     @Test
     public void aFrameWithAQrCodeIsLoadedByTheBrowser() throws Exception {
-        BrowserActivity browser = browser();
+        BrowserActivity browser = BrowserScreenTest.start("http://127.0.0.1:8000/a");
         FlashActivity activity = scanner().get();
         showFrame(frame("http://127.0.0.1:8000/scanned", 240), 240);
         waitFor(activity::isFinishing);

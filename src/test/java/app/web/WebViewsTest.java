@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static app.webview.BrowserScreenTest.idle;
+import static app.webview.BrowserScreenTest.waitFor;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -23,26 +25,24 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import alerts.AppAlertDialog;
 import app.webview.BrowserActivity;
+import app.webview.BrowserScreenTest;
 import app.webview.FlagHolder;
 import config.AppConfig;
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
@@ -78,16 +78,10 @@ public class WebViewsTest {
 
     static BrowserActivity start(boolean x5) {
         AppConfig.useX5Core = x5;
-        Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(URL));
-        BrowserActivity a = Robolectric.buildActivity(BrowserActivity.class, i).setup().get();
-        ShadowEnvironment.addExternalDir("sdcard");
+        BrowserActivity a = BrowserScreenTest.start(URL);
         shadowOf(a.getApplication()).grantPermissions("");
         idle(100);
         return a;
-    }
-
-    static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
     /** The android.webkit.WebView the page runs in (X5 falls back to one). */
@@ -191,14 +185,6 @@ public class WebViewsTest {
             waitFor(() -> URL.concat(URL).equals(shadowOf(view(a)).getLastLoadedUrl()));
             assertEquals(a.getString(2131492937), ShadowToast.getTextOfLatestToast());
         }
-    }
-
-    static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            idle(10);
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     static AlertDialog longPressImage(BrowserActivity a, String image) {

@@ -42,7 +42,7 @@ import config.AppConfig;
 @RunWith(RobolectricTestRunner.class)
 public class BrowserScreenTest {
 
-    static BrowserActivity start(String url) {
+    public static BrowserActivity start(String url) {
         Intent intent = url == null ? new Intent(Intent.ACTION_MAIN) : new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         BrowserActivity activity = Robolectric.buildActivity(BrowserActivity.class, intent).setup().get();
         org.robolectric.shadows.ShadowEnvironment.addExternalDir("sdcard");
@@ -50,7 +50,7 @@ public class BrowserScreenTest {
         return activity;
     }
 
-    static void idle(long millis) {
+    public static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
@@ -87,7 +87,7 @@ public class BrowserScreenTest {
         return server;
     }
 
-    static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+    public static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             idle(10);
             Thread.sleep(10);
