@@ -34,6 +34,10 @@ public final class EventHub {
         subscriptions.put(subscriber, methods);
     }
 
+    public synchronized void unregister(Object subscriber) {
+        subscriptions.remove(subscriber);
+    }
+
     public void post(Object event) {
         Map<Object, List<Method>> snapshot;
         synchronized (this) {

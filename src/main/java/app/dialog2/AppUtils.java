@@ -7,7 +7,6 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.os.Build;
-import android.os.Looper;
 import android.provider.Settings;
 import android.text.InputType;
 import android.util.Log;
@@ -32,6 +31,7 @@ import permission.PermissionCheck;
 import app.graphics.ThreadLocalDoubles;
 import request.PermissionRequest;
 import app.webview.BrowserActivity;
+import app.webview.FlagHolder;
 import app.webview.StringLookup;
 
 public abstract class AppUtils {
@@ -119,6 +119,9 @@ public abstract class AppUtils {
                     hasAllPermissions = permissionCheck == PackageManager.PERMISSION_GRANTED;
                     String permissionMessage = permission + "" + hasAllPermissions;
                     Log.i(StringLookup.decode(""), permissionMessage);
+                    if (!hasAllPermissions) {
+                        break;
+                    }
                 }
             }
         }
@@ -251,9 +254,7 @@ public abstract class AppUtils {
             }
             toast.show();
         } catch (Exception e) {
-            Looper.prepare();
-            Toast.makeText(context, content, Toast.LENGTH_SHORT).show();
-            Looper.loop();
+            FlagHolder.mainHandler.post(new ShowToastRunnable(context, content, Toast.LENGTH_SHORT));
         }
     }
 

@@ -63,9 +63,10 @@ public final class UpdateChecker implements Runnable {
 		byte[] buffer = new byte[1024];
 		int len;
 		String updateContent = "";
+		HttpURLConnection connection = null;
 		try {
 			URL updateUrl = new URL(url);
-			HttpURLConnection connection = (HttpURLConnection) updateUrl.openConnection();
+			connection = (HttpURLConnection) updateUrl.openConnection();
 			InputStream input = connection.getInputStream();
 			while ((len = input.read(buffer)) != -1) {
 				output.write(buffer, 0, len);
@@ -75,7 +76,12 @@ public final class UpdateChecker implements Runnable {
 			if (updateContent.startsWith(StringLookup.lookup(""))) {
 				updateContent = updateContent.substring(1);
 			}
-		} catch (Exception e) {}
+		} catch (Exception e) {
+		} finally {
+			if (connection != null) {
+				connection.disconnect();
+			}
+		}
 		marker();
 		String tagVersion = StringLookup.lookup("");
 		if (updateContent.contains(tagVersion)) {
@@ -94,7 +100,7 @@ public final class UpdateChecker implements Runnable {
 				marker();
 				String tagUrlUpdate = StringLookup.lookup("");
 				NodeList urlNodes = doc.getElementsByTagName(tagUrlUpdate);
-				String urlUpdate = urlNodes.item(0).getTextContent().toLowerCase().trim();
+				String urlUpdate = urlNodes.item(0).getTextContent().trim();
 				marker();
 				String tagMessage = StringLookup.lookup("");
 				NodeList messageNodes = doc.getElementsByTagName(tagMessage);

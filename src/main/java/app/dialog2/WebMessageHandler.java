@@ -125,6 +125,7 @@ public final class WebMessageHandler extends Handler {
                         BrowserActivity activity = (BrowserActivity) this.target;
                         int i = 0;
                         if (autoShared) {
+                            long t1_1 = System.currentTimeMillis();
                             String[] schemePrefixes = BrowserActivity.schemePrefixes;
                             activity.currentWebView = (ViewGroup) activity.findViewById(AppConfig.useNewLayout ? 2131230906 : 2131230904);
                             activity.x5WebView = (ScrollWebView) activity.currentWebView;
@@ -169,7 +170,6 @@ public final class WebMessageHandler extends Handler {
                             if (!AppConfig.skipDefaultUrl) {
                                 activity.loadDefaultUrl();
                             }
-                            long t1_1 = System.currentTimeMillis();
                             String elapsed = StringLookup.decode("") + (System.currentTimeMillis() - t1_1);
                             emptyString();
                             trace("", "");

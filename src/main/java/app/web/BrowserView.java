@@ -97,7 +97,7 @@ public final class BrowserView {
 		settings.setSupportMultipleWindows(false);
 		settings.setLoadWithOverviewMode(true);
 
-		settings.setMixedContentMode(0);
+		settings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 
 		if (!"".equals(AppConfig.userAgent)) {
 			settings.setUserAgentString(AppConfig.userAgent);
@@ -121,7 +121,7 @@ public final class BrowserView {
 		settings.setAppCachePath(file);
 		file = webView.getContext().getDir(StringLookup.lookup(""), Context.MODE_MULTI_PROCESS).getPath();
 		settings.setDatabasePath(file);
-		settings.setMixedContentMode(0);
+		settings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 		settings.setLoadsImagesAutomatically(true);
 		settings.setRenderPriority(WebSettings.RenderPriority.HIGH);
 		

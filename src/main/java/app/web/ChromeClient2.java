@@ -163,7 +163,7 @@ public final class ChromeClient2 extends WebChromeClient {
             dialog.negativeListener = new JsResultListener(result, 0);
             dialog.show();
         } catch (Exception e) {
-            // ignored
+            result.cancel();
         }
         return true;
     }

@@ -98,7 +98,7 @@ public final class WebViewController {
             if (!emptyText().equals(userAgentString)) {
                 ws.setUserAgentString(AppConfig.userAgent);
             }
-            ws.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            ws.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
             if (AppConfig.cacheEnabled) {
                 webView.getContext();
                 ws.setCacheMode(WebSettings.LOAD_DEFAULT);
@@ -117,7 +117,7 @@ public final class WebViewController {
             emptyText();
             noOp(emptyText(), emptyText());
             ws.setDatabasePath(context2.getDir(StringLookup.lookup(emptyText()), Context.MODE_MULTI_PROCESS).getPath());
-            ws.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            ws.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
             ws.setLoadsImagesAutomatically(true);
             ws.setRenderPriority(WebSettings.RenderPriority.HIGH);
             webView.setEnabled(true);

@@ -121,11 +121,14 @@ public final class ActionClickListener implements View.OnClickListener {
                 placeholderPair("", "");
                 final String permission = StringLookup.decode("");
                 final String[] permissions = new String[]{permission};
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !activity.cameraPermissionAsked
                         && !AppUtils.hasPermissions(activity, permissions)) {
                     if (activity != null
                             && !AppUtils.hasPermissions(activity, permissions)) {
                         PermissionRequest.request(activity, permissions);
+                        // The answer comes later, to onRequestPermissionsResult, which tries the camera then.
+                        activity.cameraPermissionAsked = true;
+                        break;
                     }
                 }
                 Camera camera = null;

@@ -139,6 +139,7 @@ public class BrowserActivity extends Activity {
     public String currentUrl;
     public ProgressBar progressBar;
     public boolean storagePermissionGranted;
+    public boolean cameraPermissionAsked;
     public final WebMessageHandler uiHandler;
 
     static {
@@ -151,7 +152,7 @@ public class BrowserActivity extends Activity {
         schemePrefixes = prefixes;
         marker();
         urlPattern = Pattern.compile(StringLookup.decode(""), 2);
-        lastBackPressTime = System.currentTimeMillis();
+        lastBackPressTime = 0L;
         marker();
     }
 
@@ -764,11 +765,13 @@ public class BrowserActivity extends Activity {
             mark("", "");
             List<String> headerValues = headerFields.get(StringLookup.decode(""));
             if (headerValues == null) {
+                headConnection.disconnect();
                 return false;
             }
             String headerText = headerValues.toString();
             marker();
             if (headerText.contains(StringLookup.decode(""))) {
+                headConnection.disconnect();
                 return false;
             }
             marker();
@@ -1290,6 +1293,7 @@ public class BrowserActivity extends Activity {
 
     @Override
     public final void onDestroy() {
+        EventHub.getInstance().unregister(this);
         Handler handler = uiHandler;
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
@@ -1364,6 +1368,13 @@ public class BrowserActivity extends Activity {
         boolean granted = true;
         if (requestCode == 1) {
             storagePermissionGranted = grantResults.length <= 0 || grantResults[0] != 0 ? false : granted;
+        }
+        if (cameraPermissionAsked) {
+            // The flashlight action asked for the camera: with the answer granted it tries the camera now.
+            if (grantResults.length > 0 && grantResults[0] == 0) {
+                logoView.performClick();
+            }
+            cameraPermissionAsked = false;
         }
         marker();
     }

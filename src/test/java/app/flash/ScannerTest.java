@@ -141,6 +141,8 @@ public class ScannerTest {
     public void logoOpensTheScanner() {
         BrowserActivity activity = BrowserScreenTest.start("http://127.0.0.1:8000/a");
         activity.logoView.performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        activity.onRequestPermissionsResult(1, new String[]{""}, new int[]{0});
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(FlashActivity.class.getName(), started.getComponent().getClassName());
     }
@@ -150,6 +152,8 @@ public class ScannerTest {
     public void logoWithoutCameraShowsTheNoCameraToast() {
         BrowserActivity activity = BrowserScreenTest.start("http://127.0.0.1:8000/a");
         activity.logoView.performClick();
+        assertNull(ShadowToast.getLatestToast());
+        activity.onRequestPermissionsResult(1, new String[]{""}, new int[]{0});
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertEquals(activity.getString(app.webview.R.string.no_camera), ShadowToast.getTextOfLatestToast());
     }

@@ -44,6 +44,28 @@ public class PlumbingTest {
     }
 
     @Test
+    public void aDestroyedScreenLeavesTheEventBus() {
+        org.robolectric.android.controller.ActivityController<BrowserActivity> screen =
+                org.robolectric.Robolectric.buildActivity(BrowserActivity.class).setup();
+        assertTrue(EventHub.getInstance().subscriptions.containsKey(screen.get()));
+        screen.destroy();
+        assertFalse(EventHub.getInstance().subscriptions.containsKey(screen.get()));
+    }
+
+    @Test
+    public void aToastFromAThreadWithoutALooperShowsOnTheMainThread() throws Exception {
+        BrowserActivity activity = BrowserScreenTest.start("http://127.0.0.1:8000/a");
+        AppUtils.toast = null;
+        Thread worker = new Thread(() -> AppUtils.showToast(activity, "Saved"));
+        worker.setDaemon(true);
+        worker.start();
+        worker.join(5000);
+        assertFalse(worker.isAlive());
+        BrowserScreenTest.idle(10);
+        assertEquals("Saved", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void statusBarIconsFollowTheColoursBrightness() {
         BrowserActivity activity = BrowserScreenTest.start("http://127.0.0.1:8000/a");
         View decor = activity.getWindow().getDecorView();
@@ -61,6 +83,7 @@ public class PlumbingTest {
         assertEquals(PackageManager.PERMISSION_DENIED, PermissionCheck.check(activity, camera));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(camera);
         assertEquals(PackageManager.PERMISSION_GRANTED, PermissionCheck.check(activity, camera));
+        assertFalse(AppUtils.hasPermissions(activity, new String[]{android.Manifest.permission.RECORD_AUDIO, camera}));
         PermissionRequest.request(activity, new String[]{camera});
         assertEquals(1, shadowOf(activity).getLastRequestedPermission().requestCode);
         activity.onRequestPermissionsResult(1, new String[]{camera}, new int[]{PackageManager.PERMISSION_DENIED});

@@ -31,6 +31,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import f.i_2;
 
@@ -221,6 +222,7 @@ public class FlashActivity extends i_2 implements SurfaceHolder.Callback, Messag
         }
         catch (IOException | RuntimeException exception) {
             emptyString();
+            Toast.makeText(this, app.webview.R.string.no_camera, Toast.LENGTH_SHORT).show();
             return;
         }
         if (this.captureHandler == null) {
