@@ -16,6 +16,7 @@ import capture.WorkerThread;
 
 import listeners.ActivityClickListener;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -33,14 +34,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import f.i_2;
-
 import java.io.IOException;
 
 import app.webview.StringLookup;
 import app.browser.main.flash.view.CameraPreview;
 
-public class FlashActivity extends i_2 implements SurfaceHolder.Callback, MessageListener {
+public class FlashActivity extends Activity implements SurfaceHolder.Callback, MessageListener {
     public RelativeLayout actionLayout;
     public RelativeLayout flashLayout;
     public TextView actionText;
