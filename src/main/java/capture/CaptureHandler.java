@@ -8,12 +8,13 @@ import app.dialog2.AnalyticsEvent;
 import app.flash.activity.FlashActivity;
 import camera.CameraManager;
 import event.EventHub;
+import app.webview.R;
 
 /** Runs the scan on the main thread: feeds frames to the WorkerThread until one decodes. */
 public final class CaptureHandler extends Handler {
 
-    public static final int DECODE_FAILED = 2131230859;
-    public static final int DECODE_SUCCEEDED = 2131230860;
+    public static final int DECODE_FAILED = R.id.decode_failed;
+    public static final int DECODE_SUCCEEDED = R.id.decode_succeeded;
     public static final int AUTO_FOCUS = 1;
 
     /** 1 previewing, 2 done, 3 stopped (set by FlashActivity.onPause). */

@@ -12,12 +12,13 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
 import java.util.concurrent.CountDownLatch;
+import app.webview.R;
 
 /** The scanner's decode thread: decodes preview frames and reports to the CaptureHandler. */
 public final class WorkerThread extends Thread implements Handler.Callback {
 
     public static final int DECODE = 1;
-    public static final int QUIT = 2131230880;
+    public static final int QUIT = R.id.quit;
 
     public final CaptureHandler captureHandler;
     public final CountDownLatch latch = new CountDownLatch(1);

@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import java.io.File;
 
 import app.util.ContextWrapperHolder;
+import app.webview.R;
 
 public final class AppConstants {
     public static int preferencesMode = 0;
@@ -14,11 +15,11 @@ public final class AppConstants {
     /** Asks whether to open the saved file; OK opens it with a view intent (DialogClickHandler kind 0). */
     public static void openFile(Activity activity, File file) {
         new AlertDialog.Builder(activity)
-                .setTitle(activity.getString(2131492931))
+                .setTitle(activity.getString(R.string.dialog_title))
                 .setMessage(file.getName())
-                .setPositiveButton(activity.getString(2131492909),
+                .setPositiveButton(activity.getString(R.string.ok),
                         new DialogClickHandler(0, new ContextWrapperHolder(activity, file)))
-                .setNegativeButton(activity.getString(2131492907), null)
+                .setNegativeButton(activity.getString(R.string.cancel), null)
                 .show();
     }
 }

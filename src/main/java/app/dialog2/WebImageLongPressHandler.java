@@ -6,6 +6,7 @@ import android.view.View;
 import android.webkit.WebView;
 
 import app.web.ChoiceClickAction;
+import app.webview.R;
 import app.webview.BrowserActivity;
 import app.webview2.TouchWebView;
 import config.AppConfig;
@@ -35,10 +36,10 @@ public final class WebImageLongPressHandler implements View.OnLongClickListener 
             return true;
         }
         AppUtils.requestPermissions(activity);
-        CharSequence[] items = new String[]{activity.getString(2131492929), activity.getString(2131492933), activity.getString(2131492932), activity.getString(2131492907)};
+        CharSequence[] items = new String[]{activity.getString(R.string.image_save), activity.getString(R.string.image_share), activity.getString(R.string.image_open), activity.getString(R.string.cancel)};
         create = new AlertDialog.Builder(activity).setSingleChoiceItems(items, 0, new ChoiceClickAction(this, 3, hitTestResult)).create();
         create.setCancelable(true);
-        create.setTitle(activity.getString(2131492931));
+        create.setTitle(activity.getString(R.string.dialog_title));
         create.show();
         return true;
     }

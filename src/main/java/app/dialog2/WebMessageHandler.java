@@ -22,6 +22,7 @@ import app.web.BrowserView;
 import app.web.PageClient;
 import app.web.WebPageClient;
 import app.web.WebViewController;
+import app.webview.R;
 import app.webview.BrowserActivity;
 import app.webview.ContextHolderS;
 import app.webview.ContextHolderT;
@@ -127,7 +128,7 @@ public final class WebMessageHandler extends Handler {
                         if (autoShared) {
                             long t1_1 = System.currentTimeMillis();
                             String[] schemePrefixes = BrowserActivity.schemePrefixes;
-                            activity.currentWebView = (ViewGroup) activity.findViewById(AppConfig.useNewLayout ? 2131230906 : 2131230904);
+                            activity.currentWebView = activity.findViewById(AppConfig.useNewLayout ? R.id.web_x5_ptr : R.id.web_x5);
                             activity.x5WebView = (ScrollWebView) activity.currentWebView;
                             activity.x5WebView.setDrawingCacheEnabled(true);
                             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
@@ -179,7 +180,7 @@ public final class WebMessageHandler extends Handler {
                             CookieSyncManager.getInstance().sync();
                         } else {
                             String[] schemePrefixes = BrowserActivity.schemePrefixes;
-                            activity.currentWebView = (ViewGroup) activity.findViewById(AppConfig.useNewLayout ? 2131230907 : 2131230905);
+                            activity.currentWebView = activity.findViewById(AppConfig.useNewLayout ? R.id.web_system_ptr : R.id.web_system);
                             activity.systemWebView = (TouchWebView) activity.currentWebView;
                             activity.systemWebView.setDrawingCacheEnabled(true);
                             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
@@ -223,14 +224,14 @@ public final class WebMessageHandler extends Handler {
                             CookieSyncManager.getInstance().sync();
                         }
                         if (activity.currentWebView instanceof CustomWebViewGroup) {
-                            final PtrClassicFrameLayout ptrFrame = activity.findViewById(2131230864);
-                            activity.findViewById(2131230904).setVisibility(AppConfig.useNewLayout ? 8 : 0);
+                            final PtrClassicFrameLayout ptrFrame = activity.findViewById(R.id.ptr_x5);
+                            activity.findViewById(R.id.web_x5).setVisibility(AppConfig.useNewLayout ? 8 : 0);
                             ptrFrame.setVisibility(AppConfig.useNewLayout ? 0 : 8);
                             ptrFrame.setLastUpdateTimeRelateObject(this);
                             ptrFrame.setPtrHandler(new PtrHolder(this, ptrFrame, 0));
                         } else {
-                            final PtrClassicFrameLayout ptrFrame = activity.findViewById(2131230865);
-                            activity.findViewById(2131230905).setVisibility(AppConfig.useNewLayout ? 8 : 0);
+                            final PtrClassicFrameLayout ptrFrame = activity.findViewById(R.id.ptr_system);
+                            activity.findViewById(R.id.web_system).setVisibility(AppConfig.useNewLayout ? 8 : 0);
                             ptrFrame.setVisibility(AppConfig.useNewLayout ? 0 : 8);
                             ptrFrame.setLastUpdateTimeRelateObject(this);
                             ptrFrame.setPtrHandler(new PtrHolder(this, ptrFrame, 1));

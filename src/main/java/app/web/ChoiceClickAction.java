@@ -7,6 +7,7 @@ import android.webkit.WebView;
 
 import app.dialog2.UpdateChecker;
 import app.dialog2.WebImageLongPressHandler;
+import app.webview.R;
 import app.webview.BrowserActivity;
 
 /**
@@ -38,7 +39,7 @@ public final class ChoiceClickAction implements DialogInterface.OnClickListener 
             new Thread(() -> browser.downloadByUrl(browser, url)).start();
         } else if (which == 1) {
             Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, url);
-            activity.startActivity(Intent.createChooser(share, activity.getString(2131492933)));
+            activity.startActivity(Intent.createChooser(share, activity.getString(R.string.image_share)));
         } else if (which == 2) {
             browser.loadUrl(url);
         }

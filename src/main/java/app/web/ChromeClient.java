@@ -14,6 +14,7 @@ import com.tencent.smtt.sdk.WebView;
 
 import app.dialog2.AnalyticsEvent;
 import app.events.ContextWrapperHolder;
+import app.webview.R;
 import app.webview.AlertBuilder;
 import app.webview.BrowserActivity;
 import app.webview.CountdownTimer;
@@ -70,7 +71,7 @@ public final class ChromeClient extends WebChromeClient {
                 new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         if (AppConfig.showPopup) {
             PopupWindow popup = host.webView2.menuPopup;
-            popup.showAsDropDown(host.webView2.findViewById(2131230877));
+            popup.showAsDropDown(host.webView2.findViewById(R.id.popup_anchor));
             new CountdownTimer(popup).start();
         }
     }
@@ -90,12 +91,12 @@ public final class ChromeClient extends WebChromeClient {
 
     @Override
     public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
-        return showJsDialog(2131492919, message, result, 0);
+        return showJsDialog(R.string.alert_title, message, result, 0);
     }
 
     @Override
     public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
-        return showJsDialog(2131492920, message, result, 2);
+        return showJsDialog(R.string.confirm_title, message, result, 2);
     }
 
     /** The page's alert or confirm; OK confirms the result, cancel cancels it (JsResultListener kinds). */
@@ -103,9 +104,9 @@ public final class ChromeClient extends WebChromeClient {
         AlertBuilder dialog = new AlertBuilder(host.activity);
         dialog.title = host.activity.getString(titleId);
         dialog.message = message;
-        dialog.positiveText = host.activity.getString(2131492909);
+        dialog.positiveText = host.activity.getString(R.string.ok);
         dialog.positiveListener = new JsResultListener(result, cancelKind + 1);
-        dialog.negativeText = host.activity.getString(2131492907);
+        dialog.negativeText = host.activity.getString(R.string.cancel);
         dialog.negativeListener = new JsResultListener(result, cancelKind);
         dialog.show();
         return true;

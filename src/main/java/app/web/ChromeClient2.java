@@ -20,6 +20,7 @@ import config.AppConfig;
 import app.dialog2.AnalyticsEvent;
 import app.events.ContextWrapperHolder;
 import event.EventHub;
+import app.webview.R;
 import app.webview.AlertBuilder;
 import app.webview.BrowserActivity;
 import app.webview.CountdownTimer;
@@ -111,7 +112,7 @@ public final class ChromeClient2 extends WebChromeClient {
         if (AppConfig.showPopup) {
             BrowserActivity browser = (BrowserActivity) activity;
             PopupWindow popup = browser.menuPopup;
-            popup.showAsDropDown(browser.findViewById(2131230877));
+            popup.showAsDropDown(browser.findViewById(R.id.popup_anchor));
             new CountdownTimer(popup).start();
         }
         super.onShowCustomView(view, callback);
@@ -155,11 +156,11 @@ public final class ChromeClient2 extends WebChromeClient {
             Activity activity = controller.activity;
             Context context = controller.activity;
             AlertBuilder dialog = new AlertBuilder(activity);
-            dialog.title = context.getString(2131492919);
+            dialog.title = context.getString(R.string.alert_title);
             dialog.message = message;
-            dialog.positiveText = context.getString(2131492909);
+            dialog.positiveText = context.getString(R.string.ok);
             dialog.positiveListener = new JsResultListener(result, 1);
-            dialog.negativeText = context.getString(2131492907);
+            dialog.negativeText = context.getString(R.string.cancel);
             dialog.negativeListener = new JsResultListener(result, 0);
             dialog.show();
         } catch (Exception e) {
@@ -177,11 +178,11 @@ public final class ChromeClient2 extends WebChromeClient {
         WebViewController controller = this.host;
         AlertBuilder dialog = new AlertBuilder(controller.activity);
         Context context = controller.activity;
-        dialog.title = context.getString(2131492920);
+        dialog.title = context.getString(R.string.confirm_title);
         dialog.message = message;
-        dialog.positiveText = context.getString(2131492909);
+        dialog.positiveText = context.getString(R.string.ok);
         dialog.positiveListener = new JsResultListener(result, 3);
-        dialog.negativeText = context.getString(2131492907);
+        dialog.negativeText = context.getString(R.string.cancel);
         dialog.negativeListener = new JsResultListener(result, 2);
         dialog.show();
         return true;
@@ -205,7 +206,7 @@ public final class ChromeClient2 extends WebChromeClient {
         WebViewController controller = this.host;
         if (controller.customView == null) {
             controller.customView =
-                    LayoutInflater.from(controller.activity).inflate(2131427371, null);
+                    LayoutInflater.from(controller.activity).inflate(R.layout.video_loading, null);
         }
         android.view.View view = controller.customView;
         touch();

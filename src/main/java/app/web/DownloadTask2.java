@@ -8,6 +8,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.Random;
 
+import app.webview.R;
 import app.webview.BrowserActivity;
 import app.webview.StringLookup;
 import app.dialog.AppConstants;
@@ -141,7 +142,7 @@ public final class DownloadTask2 implements Runnable {
                                 new File(fileIn).renameTo(new File(fileOut));
                                 fileIn = fileOut;
                             }
-                            AppUtils.showToast(activity, String.format(activity.getString(2131492916), fileIn));
+                            AppUtils.showToast(activity, String.format(activity.getString(R.string.file_saved), fileIn));
                             AppConstants.openFile(activity, new File(fileIn));
                         }
                     }
@@ -210,7 +211,7 @@ public final class DownloadTask2 implements Runnable {
                                 new File(fileIn).renameTo(new File(fileOut));
                                 fileIn = fileOut;
                             }
-                            AppUtils.showToast(activity, String.format(activity.getString(2131492916), fileIn));
+                            AppUtils.showToast(activity, String.format(activity.getString(R.string.file_saved), fileIn));
                             AppConstants.openFile(activity, new File(fileIn));
                         }
                     }

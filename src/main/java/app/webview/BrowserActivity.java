@@ -334,7 +334,7 @@ public class BrowserActivity extends Activity {
         chooserIntent.setData(Uri.parse(s));
         if (chooserIntent.resolveActivity(activity.getPackageManager()) != null) {
             chooserIntent.resolveActivity(activity.getPackageManager());
-            activity.startActivity(Intent.createChooser(chooserIntent, activity.getString(2131492908)));
+            activity.startActivity(Intent.createChooser(chooserIntent, activity.getString(R.string.choose_browser)));
         }
         marker();
     }
@@ -426,13 +426,13 @@ public class BrowserActivity extends Activity {
                 }
                 DialogBuilder builder = new DialogBuilder(this);
                 DialogParams params = (DialogParams) builder.params;
-                params.title = params.context.getText(2131492931);
-                params.message = params.context.getText(2131492917);
+                params.title = params.context.getText(R.string.dialog_title);
+                params.message = params.context.getText(R.string.storage_permission);
                 DismissClickListener cancelListener = new DismissClickListener(6);
-                params.negativeText = params.context.getText(2131492907);
+                params.negativeText = params.context.getText(R.string.cancel);
                 params.negativeListener = cancelListener;
                 DialogClickListener okListener = new DialogClickListener(0, this);
-                params.positiveText = params.context.getText(2131492909);
+                params.positiveText = params.context.getText(R.string.ok);
                 params.positiveListener = okListener;
                 (permissionDialog = builder.create()).show();
             } else {
@@ -449,10 +449,10 @@ public class BrowserActivity extends Activity {
                 }
                 DialogBuilder builder = new DialogBuilder(this);
                 DialogParams params = (DialogParams) builder.params;
-                params.title = params.context.getText(2131492931);
-                params.message = params.context.getText(2131492917);
+                params.title = params.context.getText(R.string.dialog_title);
+                params.message = params.context.getText(R.string.storage_permission);
                 DialogClickListener okListener = new DialogClickListener(1, this);
-                params.positiveText = params.context.getText(2131492909);
+                params.positiveText = params.context.getText(R.string.ok);
                 params.positiveListener = okListener;
                 (permissionDialog = builder.create()).show();
             } else {
@@ -502,7 +502,7 @@ public class BrowserActivity extends Activity {
         if (!AppConfig.confirmExit) {
             // Exit on a second back press within two seconds
             if (System.currentTimeMillis() - lastBackPressTime > 2000L) {
-                Toast.makeText(getApplicationContext(), getString(2131492928), 0).show();
+                Toast.makeText(getApplicationContext(), getString(R.string.press_again), 0).show();
                 lastBackPressTime = System.currentTimeMillis();
             } else {
                 finish();
@@ -512,13 +512,13 @@ public class BrowserActivity extends Activity {
             return;
         }
         AlertBuilder exitDialog = new AlertBuilder(this);
-        exitDialog.title = activity.getString(2131492931);
-        exitDialog.message = getString(2131492912);
-        String confirmText = activity.getString(2131492909);
+        exitDialog.title = activity.getString(R.string.dialog_title);
+        exitDialog.message = getString(R.string.exit_question);
+        String confirmText = activity.getString(R.string.ok);
         DialogClickListener confirmListener = new DialogClickListener(3, this);
         exitDialog.positiveText = confirmText;
         exitDialog.positiveListener = confirmListener;
-        String cancelText = getString(2131492924);
+        String cancelText = getString(R.string.exit_cancel);
         DismissClickListener cancelListener = new DismissClickListener(7);
         exitDialog.negativeText = cancelText;
         exitDialog.negativeListener = cancelListener;
@@ -605,22 +605,22 @@ public class BrowserActivity extends Activity {
     }
 
     public final void initProgressBar() {
-        (progressBar = (ProgressBar) findViewById(2131230878)).setMax(100);
+        (progressBar = findViewById(R.id.progress_bar)).setMax(100);
         try {
-            progressBar.setProgressDrawable(getResources().getDrawable(2131165293));
+            progressBar.setProgressDrawable(getResources().getDrawable(R.drawable.progress_drawable));
         } catch (Exception e) {}
         marker();
     }
 
     public final boolean downloadByUrl(Activity activity, String s) {
         if (!AppConfig.downloadEnabled) {
-            DownloadHelper.showNotice(activity, activity.getString(2131492922));
+            DownloadHelper.showNotice(activity, activity.getString(R.string.download_disabled));
             return false;
         }
         marker();
         mark("", "");
         if (s.startsWith(StringLookup.decode(""))) {
-            DownloadHelper.showNotice(this, activity.getString(2131492937));
+            DownloadHelper.showNotice(this, activity.getString(R.string.download_notice));
             marker();
             mark("", "");
             if (s.startsWith(StringLookup.decode(""))) {
@@ -650,7 +650,7 @@ public class BrowserActivity extends Activity {
         String savedPath = null;
         Object saved = null;
         if (isEncodedImage) {
-            DownloadHelper.showNotice(this, activity.getString(2131492937));
+            DownloadHelper.showNotice(this, activity.getString(R.string.download_notice));
             // Random ten-character file name
             Random random = new Random();
             StringBuffer buffer = new StringBuffer();
@@ -1075,11 +1075,11 @@ public class BrowserActivity extends Activity {
         if (plainStart) {
             requestUmengPermissions();
         }
-        setContentView(2131427365);
-        View popupView = getLayoutInflater().inflate(2131427369, null);
+        setContentView(R.layout.activity_browser);
+        View popupView = getLayoutInflater().inflate(R.layout.popup_menu, null);
         (this.menuPopup = new PopupWindow(popupView, -2, -2)).setOutsideTouchable(true);
-        popupView.findViewById(2131230896).setOnClickListener(new ActionClickListener(this, 5));
-        popupView.findViewById(2131230897).setOnClickListener(new ActionClickListener(this, 11));
+        popupView.findViewById(R.id.menu_landscape).setOnClickListener(new ActionClickListener(this, 5));
+        popupView.findViewById(R.id.menu_portrait).setOnClickListener(new ActionClickListener(this, 11));
         EventHub eventHub = EventHub.getInstance();
         boolean registered;
         synchronized (eventHub) {
@@ -1102,20 +1102,20 @@ public class BrowserActivity extends Activity {
                 getWindow().setFlags(16777216, 16777216);
             }
         } catch (Exception e) {}
-        splashLayout = (ViewGroup) findViewById(2131230863);
-        contentLayout = (ViewGroup) findViewById(2131230862);
+        splashLayout = findViewById(R.id.splash_layout);
+        contentLayout = findViewById(R.id.content_layout);
         if (!AppConfig.allowScreenshots) {
             getWindow().addFlags(8192);
         }
-        this.backButton = (ImageButton) findViewById(2131230849);
-        forwardButton = (ImageButton) findViewById(2131230852);
-        this.homeButton = (ImageButton) findViewById(2131230851);
-        refreshButton = (ImageButton) findViewById(2131230853);
-        urlInput = (EditText) findViewById(2131230889);
-        menuButton = (ImageButton) findViewById(2131230854);
-        logoView = (ImageView) findViewById(2131230846);
-        findViewById(2131230893).setVisibility(AppConfig.showTitleBar ? 0 : 8);
-        findViewById(2131230848).setVisibility(AppConfig.showToolBar ? 0 : 8);
+        this.backButton = findViewById(R.id.back_button);
+        forwardButton = findViewById(R.id.forward_button);
+        this.homeButton = findViewById(R.id.home_button);
+        refreshButton = findViewById(R.id.refresh_button);
+        urlInput = findViewById(R.id.url_input);
+        menuButton = findViewById(R.id.menu_button);
+        logoView = findViewById(R.id.logo);
+        findViewById(R.id.title_bar).setVisibility(AppConfig.showTitleBar ? 0 : 8);
+        findViewById(R.id.toolbar).setVisibility(AppConfig.showToolBar ? 0 : 8);
         this.backButton.setOnClickListener(new ActionClickListener(this, 4));
         forwardButton.setOnClickListener(new ActionClickListener(this, 6));
         urlInput.setOnKeyListener(new UrlKeyListener(this));
@@ -1130,9 +1130,9 @@ public class BrowserActivity extends Activity {
             String noticeMessage = AppConfig.noticeMessage;
             String noticeUrl = AppConfig.noticeUrl;
             boolean cancelable = AppConfig.noticeCancelable;
-            Dialog dialog = new AlertDialog.Builder(this).setTitle(getString(2131492931)).setMessage(noticeMessage)
-                    .setCancelable(false).setNegativeButton(getString(2131492907), new NoticeCancelListener(cancelable))
-                    .setPositiveButton(getString(2131492909), new LinkClickListener(noticeUrl, 2, this)).create();
+            Dialog dialog = new AlertDialog.Builder(this).setTitle(getString(R.string.dialog_title)).setMessage(noticeMessage)
+                    .setCancelable(false).setNegativeButton(getString(R.string.cancel), new NoticeCancelListener(cancelable))
+                    .setPositiveButton(getString(R.string.ok), new LinkClickListener(noticeUrl, 2, this)).create();
             if (!cancelable) {
                 dialog.setCancelable(false);
             }
@@ -1223,11 +1223,11 @@ public class BrowserActivity extends Activity {
         }
         splashLayout.setVisibility(AppConfig.splashEnabled ? 0 : 8);
         new EditText(this).setOnTouchListener(new TouchBlocker(2));
-        titleText = (TextView) findViewById(2131230874);
-        leftButton = (Button) findViewById(2131230872);
-        centerButton = (Button) findViewById(2131230875);
-        rightButton = (Button) findViewById(2131230873);
-        emptyView = findViewById(2131230861);
+        titleText = findViewById(R.id.download_title);
+        leftButton = findViewById(R.id.left_button);
+        centerButton = findViewById(R.id.center_button);
+        rightButton = findViewById(R.id.right_button);
+        emptyView = findViewById(R.id.download_panel);
         if (!AppConfig.allowScreenshots) {
             getWindow().addFlags(8192);
         }
@@ -1235,14 +1235,14 @@ public class BrowserActivity extends Activity {
             marker();
             return;
         }
-        RelativeLayout splashRoot = (RelativeLayout) findViewById(2131230883);
-        ImageView splashImage = (ImageView) findViewById(2131230868);
-        webView = (WebView) findViewById(2131230903);
-        webContainer = (FrameLayout) findViewById(2131230867);
-        TextView firstLabel = (TextView) findViewById(2131230895);
-        TextView secondLabel = (TextView) findViewById(2131230894);
-        this.videoContainer = (FrameLayout) findViewById(2131230866);
-        TextView skipText = (TextView) findViewById(2131230857);
+        RelativeLayout splashRoot = findViewById(R.id.splash_root);
+        ImageView splashImage = findViewById(R.id.splash_image);
+        webView = findViewById(R.id.splash_web);
+        webContainer = findViewById(R.id.web_container);
+        TextView firstLabel = findViewById(R.id.splash_first);
+        TextView secondLabel = findViewById(R.id.splash_second);
+        this.videoContainer = findViewById(R.id.video_container);
+        TextView skipText = findViewById(R.id.skip_text);
         tipText = skipText;
         if (!plainStart && AppConfig.splashAdEnabled) {
             if (skipText != null) {
@@ -1276,13 +1276,13 @@ public class BrowserActivity extends Activity {
                 }
             }
         }
-        findViewById(2131230895).setOnClickListener(new ActionClickListener(this, 12));
-        findViewById(2131230894).setOnClickListener(new ActionClickListener(this, 13));
-        findViewById(2131230868).setOnClickListener(new SplashClickListener(this, plainStart, 0));
-        findViewById(2131230857).setOnClickListener(new SplashClickListener(this, plainStart, 1));
-        findViewById(2131230870).setOnClickListener(new ActionClickListener(this, 14));
-        findViewById(2131230871).setOnClickListener(new ActionClickListener(this, 0));
-        findViewById(2131230850).setOnClickListener(new ActionClickListener(this, 1));
+        findViewById(R.id.splash_first).setOnClickListener(new ActionClickListener(this, 12));
+        findViewById(R.id.splash_second).setOnClickListener(new ActionClickListener(this, 13));
+        findViewById(R.id.splash_image).setOnClickListener(new SplashClickListener(this, plainStart, 0));
+        findViewById(R.id.skip_text).setOnClickListener(new SplashClickListener(this, plainStart, 1));
+        findViewById(R.id.splash_ad_open).setOnClickListener(new ActionClickListener(this, 14));
+        findViewById(R.id.splash_ad_close).setOnClickListener(new ActionClickListener(this, 0));
+        findViewById(R.id.splash_close).setOnClickListener(new ActionClickListener(this, 1));
         tipText.setVisibility(8);
         if (!AppConfig.splashAdEnabled || plainStart) {
             tipText.setVisibility(AppConfig.showSkipButton ? 0 : gone);
@@ -1427,7 +1427,7 @@ public class BrowserActivity extends Activity {
 
     public final void showFileChooserDialog() {
         AppUtils.requestPermissions(this);
-        String[] items = {getString(2131492905), getString(2131492918), getString(2131492903)};
+        String[] items = {getString(R.string.chooser_camera), getString(R.string.chooser_files), getString(R.string.chooser_other)};
         DialogBuilder builder = new DialogBuilder(this);
         DialogClickListener itemsListener = new DialogClickListener(2, this);
         DialogParams params = (DialogParams) builder.params;
@@ -1465,12 +1465,12 @@ public class BrowserActivity extends Activity {
         int gone = 8;
         int noFlags = 0;
         if (showTitleBar) {
-            findViewById(2131230893).setVisibility(!fullScreen ? 0 : 8);
+            findViewById(R.id.title_bar).setVisibility(!fullScreen ? 0 : 8);
         }
         if (AppConfig.showToolBar) {
-            findViewById(2131230848).setVisibility(!fullScreen ? 0 : 8);
+            findViewById(R.id.toolbar).setVisibility(!fullScreen ? 0 : 8);
         }
-        findViewById(2131230878).setVisibility(!fullScreen ? 0 : gone);
+        findViewById(R.id.progress_bar).setVisibility(!fullScreen ? 0 : gone);
         int flags = fullScreen ? 1024 : noFlags;
         activity.getWindow().setFlags(flags, 1024);
         marker();

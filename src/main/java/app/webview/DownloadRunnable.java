@@ -17,8 +17,8 @@ public final class DownloadRunnable implements Runnable {
 
     @Override
     public void run() {
-        new AlertDialog.Builder(activity).setTitle(activity.getString(2131492931)).setMessage(url)
-                .setPositiveButton(activity.getString(2131492909), new DialogClickListener(4, new ClickPayload(url, browser)))
-                .setNegativeButton(activity.getString(2131492907), null).show();
+        new AlertDialog.Builder(activity).setTitle(activity.getString(R.string.dialog_title)).setMessage(url)
+                .setPositiveButton(activity.getString(R.string.ok), new DialogClickListener(4, new ClickPayload(url, browser)))
+                .setNegativeButton(activity.getString(R.string.cancel), null).show();
     }
 }

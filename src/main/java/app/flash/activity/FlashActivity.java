@@ -36,6 +36,7 @@ import android.widget.Toast;
 
 import java.io.IOException;
 
+import app.webview.R;
 import app.webview.StringLookup;
 import app.browser.main.flash.view.CameraPreview;
 
@@ -66,15 +67,15 @@ public class FlashActivity extends Activity implements SurfaceHolder.Callback, M
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        this.setContentView(2131427366);
+        this.setContentView(R.layout.activity_flash);
         Application application = this.getApplication();
         if (CameraManager.instance == null) {
             CameraManager.instance = new CameraManager(application);
         }
-        this.cameraPreview = (CameraPreview) this.findViewById(2131230901);
-        this.actionLayout = (RelativeLayout) this.findViewById(2131230884);
-        this.flashLayout = (RelativeLayout) this.findViewById(2131230885);
-        this.actionText = (TextView) this.findViewById(2131230898);
+        this.cameraPreview = this.findViewById(R.id.finder);
+        this.actionLayout = this.findViewById(R.id.action_layout);
+        this.flashLayout = this.findViewById(R.id.flash_layout);
+        this.actionText = this.findViewById(R.id.action_text);
         this.actionLayout.setOnClickListener(new ActivityClickListener(this, 0));
         this.flashLayout.setOnClickListener(new ActivityClickListener(this, 1));
         this.actionText.setOnClickListener(new ActivityClickListener(this, 2));
@@ -85,7 +86,7 @@ public class FlashActivity extends Activity implements SurfaceHolder.Callback, M
     @Override
     public final void onResume() {
         super.onResume();
-        SurfaceHolder surfaceHolder = ((SurfaceView) this.findViewById(2131230888)).getHolder();
+        SurfaceHolder surfaceHolder = ((SurfaceView) this.findViewById(R.id.preview_surface)).getHolder();
         if (this.hasSurface) {
             this.initCamera(surfaceHolder);
         } else {
@@ -130,13 +131,13 @@ public class FlashActivity extends Activity implements SurfaceHolder.Callback, M
                 workerThread.latch.await();
             }
             catch (InterruptedException interruptedException) {}
-            Message.obtain(workerThread.handler, 2131230880).sendToTarget();
+            Message.obtain(workerThread.handler, R.id.quit).sendToTarget();
             try {
                 workerThread.join();
             }
             catch (InterruptedException interruptedException) {}
-            handler.removeMessages(2131230860);
-            handler.removeMessages(2131230859);
+            handler.removeMessages(R.id.decode_succeeded);
+            handler.removeMessages(R.id.decode_failed);
             this.captureHandler = null;
         }
         if (CameraManager.camera != null) {
@@ -221,7 +222,7 @@ public class FlashActivity extends Activity implements SurfaceHolder.Callback, M
         }
         catch (IOException | RuntimeException exception) {
             emptyString();
-            Toast.makeText(this, app.webview.R.string.no_camera, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, R.string.no_camera, Toast.LENGTH_SHORT).show();
             return;
         }
         if (this.captureHandler == null) {
@@ -236,14 +237,14 @@ public class FlashActivity extends Activity implements SurfaceHolder.Callback, M
         }
         Camera camera = CameraManager.camera;
         if (this.flashOn) {
-            this.flashLayout.setBackground(this.getResources().getDrawable(2131165285));
+            this.flashLayout.setBackground(this.getResources().getDrawable(R.drawable.flash_on));
             Camera.Parameters parameters = camera.getParameters();
             emptyString();
             ignore("", "");
             parameters.setFlashMode(StringLookup.lookup(""));
             camera.setParameters(parameters);
         } else {
-            this.flashLayout.setBackground(this.getResources().getDrawable(2131165290));
+            this.flashLayout.setBackground(this.getResources().getDrawable(R.drawable.flash_off));
             Camera.Parameters parameters = camera.getParameters();
             emptyString();
             parameters.setFlashMode("off");
