@@ -30,7 +30,7 @@ public final class WebImageLongPressListener implements View.OnLongClickListener
         }
         ScrollWebView scrollWebView = webView;
         WebView.HitTestResult hitTestResult = scrollWebView.getHitTestResult();
-        if (hitTestResult.getType() != 5 && hitTestResult.getType() != 8) {
+        if (hitTestResult.getType() != WebView.HitTestResult.IMAGE_TYPE && hitTestResult.getType() != WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE) {
             return false;
         }
         if (!AppConfig.enabled) {

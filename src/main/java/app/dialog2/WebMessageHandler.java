@@ -1,9 +1,11 @@
 package app.dialog2;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
@@ -72,7 +74,7 @@ public final class WebMessageHandler extends Handler {
                     switch (msg.what) {
                         case 101: {
                             if (TextUtils.isEmpty((String) msg.obj)) {
-                                android.widget.Toast.makeText(activity, tip, 0).show();
+                                android.widget.Toast.makeText(activity, tip, Toast.LENGTH_SHORT).show();
                             }
                             activity.finish();
                             if (activity.progressDialog != null) {
@@ -83,7 +85,7 @@ public final class WebMessageHandler extends Handler {
                             }
                         }
                         case 102: {
-                            Toast.makeText(activity, tip, 0).show();
+                            Toast.makeText(activity, tip, Toast.LENGTH_SHORT).show();
                             activity.finish();
                             if (activity.progressDialog != null) {
                                 activity.progressDialog.dismiss();
@@ -131,7 +133,7 @@ public final class WebMessageHandler extends Handler {
                             activity.currentWebView = activity.findViewById(AppConfig.useNewLayout ? R.id.web_x5_ptr : R.id.web_x5);
                             activity.x5WebView = (ScrollWebView) activity.currentWebView;
                             activity.x5WebView.setDrawingCacheEnabled(true);
-                            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+                            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
                             activity.currentWebView.setLayoutParams(layoutParams);
                             if (!AppConfig.disableLongPress) {
                                 activity.currentWebView.setOnLongClickListener(new WebLongClickListener(i));
@@ -163,9 +165,9 @@ public final class WebMessageHandler extends Handler {
                             webSettings.setLoadWithOverviewMode(true);
                             webSettings.setAppCacheMaxSize(Long.MAX_VALUE);
                             String t1 = StringLookup.decode("");
-                            webSettings.setAppCachePath(activity.getDir(t1, 0).getPath());
-                            webSettings.setDatabasePath(activity.getDir(x5Msg, 0).getPath());
-                            webSettings.setGeolocationDatabasePath(activity.getDir(tbsTag, 0).getPath());
+                            webSettings.setAppCachePath(activity.getDir(t1, Context.MODE_PRIVATE).getPath());
+                            webSettings.setDatabasePath(activity.getDir(x5Msg, Context.MODE_PRIVATE).getPath());
+                            webSettings.setGeolocationDatabasePath(activity.getDir(tbsTag, Context.MODE_PRIVATE).getPath());
                             webSettings.setPluginState(WebSettings.PluginState.ON_DEMAND);
                             activity.x5WebView.setWebViewClient(new PageClient(1, activity));
                             if (!AppConfig.skipDefaultUrl) {
@@ -183,7 +185,7 @@ public final class WebMessageHandler extends Handler {
                             activity.currentWebView = activity.findViewById(AppConfig.useNewLayout ? R.id.web_system_ptr : R.id.web_system);
                             activity.systemWebView = (TouchWebView) activity.currentWebView;
                             activity.systemWebView.setDrawingCacheEnabled(true);
-                            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+                            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
                             activity.systemWebView.setLayoutParams(layoutParams);
                             if (!AppConfig.disableLongPress) {
                                 activity.systemWebView.setOnLongClickListener(new WebLongClickListener(1));
@@ -212,8 +214,8 @@ public final class WebMessageHandler extends Handler {
                             webSettings.setDisplayZoomControls(false);
                             webSettings.setUseWideViewPort(true);
                             webSettings.setLoadWithOverviewMode(true);
-                            webSettings.setDatabasePath(activity.getDir(x5Msg, 0).getPath());
-                            webSettings.setGeolocationDatabasePath(activity.getDir(tbsTag, 0).getPath());
+                            webSettings.setDatabasePath(activity.getDir(x5Msg, Context.MODE_PRIVATE).getPath());
+                            webSettings.setGeolocationDatabasePath(activity.getDir(tbsTag, Context.MODE_PRIVATE).getPath());
                             webSettings.setPluginState(android.webkit.WebSettings.PluginState.ON_DEMAND);
                             if (!AppConfig.skipDefaultUrl) {
                                 activity.loadDefaultUrl();
@@ -225,14 +227,14 @@ public final class WebMessageHandler extends Handler {
                         }
                         if (activity.currentWebView instanceof CustomWebViewGroup) {
                             final PtrClassicFrameLayout ptrFrame = activity.findViewById(R.id.ptr_x5);
-                            activity.findViewById(R.id.web_x5).setVisibility(AppConfig.useNewLayout ? 8 : 0);
-                            ptrFrame.setVisibility(AppConfig.useNewLayout ? 0 : 8);
+                            activity.findViewById(R.id.web_x5).setVisibility(AppConfig.useNewLayout ? View.GONE : View.VISIBLE);
+                            ptrFrame.setVisibility(AppConfig.useNewLayout ? View.VISIBLE : View.GONE);
                             ptrFrame.setLastUpdateTimeRelateObject(this);
                             ptrFrame.setPtrHandler(new PtrHolder(this, ptrFrame, 0));
                         } else {
                             final PtrClassicFrameLayout ptrFrame = activity.findViewById(R.id.ptr_system);
-                            activity.findViewById(R.id.web_system).setVisibility(AppConfig.useNewLayout ? 8 : 0);
-                            ptrFrame.setVisibility(AppConfig.useNewLayout ? 0 : 8);
+                            activity.findViewById(R.id.web_system).setVisibility(AppConfig.useNewLayout ? View.GONE : View.VISIBLE);
+                            ptrFrame.setVisibility(AppConfig.useNewLayout ? View.VISIBLE : View.GONE);
                             ptrFrame.setLastUpdateTimeRelateObject(this);
                             ptrFrame.setPtrHandler(new PtrHolder(this, ptrFrame, 1));
                         }

@@ -2,6 +2,7 @@ package app.web;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -131,7 +132,7 @@ public final class ChromeClient2 extends WebChromeClient {
             String mode = AppConfig.fullscreenMode;
             touch();
             boolean enable = !mode.equals("false");
-            activity.setRequestedOrientation(enable ? 1 : 0);
+            activity.setRequestedOrientation(enable ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             controller.fullscreenView.setVisibility(View.GONE);
             ((ViewGroup) activity.getWindow().getDecorView())
                     .removeView(controller.fullscreenView);

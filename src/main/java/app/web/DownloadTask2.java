@@ -1,6 +1,7 @@
 package app.web;
 
 import android.app.Activity;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.webkit.MimeTypeMap;
 
@@ -89,7 +90,7 @@ public final class DownloadTask2 implements Runnable {
             case 0: {
                 try {
                     if (Build.VERSION.SDK_INT > 21 && PermissionCheck.check(activity,
-                            permissionTwo) != 0) {
+                            permissionTwo) != PackageManager.PERMISSION_GRANTED) {
                         PermissionRequest.request(activity, new String[]{permissionOne,
                                 permissionTwo});
                     }
@@ -158,7 +159,7 @@ public final class DownloadTask2 implements Runnable {
             default: {
                 try {
                     if (Build.VERSION.SDK_INT > 21 && PermissionCheck.check(activity,
-                            permissionTwo) != 0) {
+                            permissionTwo) != PackageManager.PERMISSION_GRANTED) {
                         PermissionRequest.request(activity, new String[]{permissionOne,
                                 permissionTwo});
                     }

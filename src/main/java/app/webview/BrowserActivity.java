@@ -15,6 +15,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Build;
@@ -28,6 +29,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -151,7 +153,7 @@ public class BrowserActivity extends Activity {
         prefixes[1] = StringLookup.decode("");
         schemePrefixes = prefixes;
         marker();
-        urlPattern = Pattern.compile(StringLookup.decode(""), 2);
+        urlPattern = Pattern.compile(StringLookup.decode(""), Pattern.CASE_INSENSITIVE);
         lastBackPressTime = 0L;
         marker();
     }
@@ -185,7 +187,7 @@ public class BrowserActivity extends Activity {
 
     public static void openExternalUri(BrowserActivity browserActivity, String s) {
         try {
-            Intent intent = Intent.parseUri(s, 1);
+            Intent intent = Intent.parseUri(s, Intent.URI_INTENT_SCHEME);
             intent.addCategory(Intent.CATEGORY_BROWSABLE);
             intent.setComponent(null);
             intent.setSelector(null);
@@ -260,7 +262,8 @@ public class BrowserActivity extends Activity {
             mark("", "");
             connection.setRequestProperty(headerName, StringLookup.decode(""));
             int responseCode = connection.getResponseCode();
-            if (responseCode != 301 && responseCode != 302 && responseCode != 303) {
+            if (responseCode != HttpURLConnection.HTTP_MOVED_PERM && responseCode != HttpURLConnection.HTTP_MOVED_TEMP
+                    && responseCode != HttpURLConnection.HTTP_SEE_OTHER) {
                 marker();
                 mark("", "");
                 String headerField = connection.getHeaderField(StringLookup.decode(""));
@@ -301,7 +304,7 @@ public class BrowserActivity extends Activity {
         marker();
         mark("", "");
         intent.addCategory(StringLookup.decode(""));
-        List<ResolveInfo> list = packageManager.queryIntentActivities(intent, 65536);
+        List<ResolveInfo> list = packageManager.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
         marker();
         String action = StringLookup.decode("");
         if (list != null && list.size() > 0) {
@@ -349,7 +352,7 @@ public class BrowserActivity extends Activity {
             marker();
             if (s.contains(StringLookup.decode(""))) {
                 marker();
-                Matcher charsetMatcher = Pattern.compile(StringLookup.decode(""), 2).matcher(s);
+                Matcher charsetMatcher = Pattern.compile(StringLookup.decode(""), Pattern.CASE_INSENSITIVE).matcher(s);
                 if (charsetMatcher.find()) {
                     String charset = charsetMatcher.group(1);
                     String encoded = charsetMatcher.group(2);
@@ -441,7 +444,7 @@ public class BrowserActivity extends Activity {
         } else if (sdk > 23) {
             marker();
             mark("", "");
-            if (PermissionCheck.check(this, StringLookup.decode("")) != 0) {
+            if (PermissionCheck.check(this, StringLookup.decode("")) != PackageManager.PERMISSION_GRANTED) {
                 AppAlertDialog dialog = permissionDialog;
                 if (dialog != null) {
                     dialog.dismiss();
@@ -502,7 +505,7 @@ public class BrowserActivity extends Activity {
         if (!AppConfig.confirmExit) {
             // Exit on a second back press within two seconds
             if (System.currentTimeMillis() - lastBackPressTime > 2000L) {
-                Toast.makeText(getApplicationContext(), getString(R.string.press_again), 0).show();
+                Toast.makeText(getApplicationContext(), getString(R.string.press_again), Toast.LENGTH_SHORT).show();
                 lastBackPressTime = System.currentTimeMillis();
             } else {
                 finish();
@@ -552,7 +555,7 @@ public class BrowserActivity extends Activity {
                     int result = PermissionCheck.check(this, permission);
                     marker();
                     String permission1 = StringLookup.decode("");
-                    if (result == 0 && PermissionCheck.check(this, permission1) == 0) {
+                    if (result == PackageManager.PERMISSION_GRANTED && PermissionCheck.check(this, permission1) == PackageManager.PERMISSION_GRANTED) {
                         missing = 0;
                     } else {
                         missing = 1;
@@ -565,7 +568,7 @@ public class BrowserActivity extends Activity {
                 if (second) {
                     marker();
                     String permission = StringLookup.decode("");
-                    if (missing == 0 && PermissionCheck.check(this, permission) == 0) {
+                    if (missing == 0 && PermissionCheck.check(this, permission) == PackageManager.PERMISSION_GRANTED) {
                         missing = 0;
                     } else {
                         missing = 1;
@@ -576,7 +579,7 @@ public class BrowserActivity extends Activity {
                     marker();
                     mark("", "");
                     String permission = StringLookup.decode("");
-                    if (missing == 0 && PermissionCheck.check(this, permission) == 0) {
+                    if (missing == 0 && PermissionCheck.check(this, permission) == PackageManager.PERMISSION_GRANTED) {
                         missing = 0;
                     } else {
                         missing = 1;
@@ -589,8 +592,8 @@ public class BrowserActivity extends Activity {
                     String permission = StringLookup.decode("");
                     marker();
                     String permission1 = StringLookup.decode("");
-                    missing = missing == 0 && PermissionCheck.check(this, permission1) == 0
-                            && PermissionCheck.check(this, permission) == 0 ? 0 : 1;
+                    missing = missing == 0 && PermissionCheck.check(this, permission1) == PackageManager.PERMISSION_GRANTED
+                            && PermissionCheck.check(this, permission) == PackageManager.PERMISSION_GRANTED ? 0 : 1;
                     list.add(permission1);
                     list.add(permission);
                 }
@@ -666,7 +669,7 @@ public class BrowserActivity extends Activity {
             } else {
                 marker();
                 mark("", "");
-                byte[] bytes = Base64.decode(s.contains("") ? s.split("")[1] : s, 0);
+                byte[] bytes = Base64.decode(s.contains("") ? s.split("")[1] : s, Base64.DEFAULT);
                 bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
             }
             if (bitmap == null) {
@@ -837,14 +840,14 @@ public class BrowserActivity extends Activity {
             e.printStackTrace();
         }
         this.currentUrl = builder2.append(deviceKey).toString();
-        contentLayout.setVisibility(0);
+        contentLayout.setVisibility(View.VISIBLE);
         URL start = this.startUrl;
         if (start == null) {
             loadUrl(this.currentUrl);
         } else {
             loadUrl(start.toString());
         }
-        splashLayout.setVisibility(8);
+        splashLayout.setVisibility(View.GONE);
         marker();
     }
 
@@ -885,7 +888,7 @@ public class BrowserActivity extends Activity {
                 return;
             }
             Uri[] uris;
-            if (resultCode == -1 && intent != null) {
+            if (resultCode == RESULT_OK && intent != null) {
                 String dataString = intent.getDataString();
                 ClipData clipData = intent.getClipData();
                 if (clipData != null) {
@@ -906,7 +909,7 @@ public class BrowserActivity extends Activity {
             x5UploadCallback = null;
         } else if (requestCode == 10000 && systemUploadCallback != null) {
             Uri[] uris;
-            if (resultCode == -1 && intent != null) {
+            if (resultCode == RESULT_OK && intent != null) {
                 String dataString = intent.getDataString();
                 ClipData clipData = intent.getClipData();
                 if (clipData != null) {
@@ -942,7 +945,7 @@ public class BrowserActivity extends Activity {
         String text = builder1.append(StringLookup.decode("")).append(intent).toString();
         marker();
         Log.e("", text);
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             if (currentWebView instanceof CustomWebViewGroup) {
                 if (requestCode != 0 && requestCode == 11) {
                     ValueCallback x5Callback = this.x5UploadCallback;
@@ -964,7 +967,7 @@ public class BrowserActivity extends Activity {
                     this.systemUploadCallback = null;
                 }
             }
-        } else if (resultCode == 0) {
+        } else if (resultCode == RESULT_CANCELED) {
             cancelFileChooser();
         }
         if (requestCode == 10000) {
@@ -973,7 +976,7 @@ public class BrowserActivity extends Activity {
                     marker();
                     return;
                 }
-                Uri uri = intent != null && resultCode == -1 ? intent.getData() : null;
+                Uri uri = intent != null && resultCode == RESULT_OK ? intent.getData() : null;
                 if (this.x5UploadCallback != null) {
                     handleFileChooserResult(requestCode, resultCode, intent);
                 } else {
@@ -988,7 +991,7 @@ public class BrowserActivity extends Activity {
                     marker();
                     return;
                 }
-                if (intent != null && resultCode == -1) {
+                if (intent != null && resultCode == RESULT_OK) {
                     intent.getData();
                 }
                 if (this.systemUploadCallback != null) {
@@ -1018,24 +1021,23 @@ public class BrowserActivity extends Activity {
 
     @Override
     public final void onCreate(Bundle bundle) {
-        int gone = 8;
         super.onCreate(bundle);
         this.activity = this;
         if (AppConfig.fullScreen) {
             int sdk = Build.VERSION.SDK_INT;
-            getWindow().setFlags(512, 512);
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
             WindowManager.LayoutParams attributes = getWindow().getAttributes();
             if (sdk >= 28) {
                 CutoutCompat.applyCutoutMode(attributes);
             }
             getWindow().setAttributes(attributes);
             getWindow().getDecorView().setSystemUiVisibility(5894);
-            getWindow().setFlags(128, 128);
-            getWindow().setFormat(-3);
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+            getWindow().setFormat(PixelFormat.TRANSLUCENT);
             if (sdk > 26) {
-                requestWindowFeature(1);
+                requestWindowFeature(Window.FEATURE_NO_TITLE);
             }
-            getWindow().setFlags(1024, 1024);
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
         marker();
         mark("", "");
@@ -1046,10 +1048,10 @@ public class BrowserActivity extends Activity {
         mark("", "");
         if (!"".equals(AppConfig.orientation)) {
             marker();
-            setRequestedOrientation("".equals(AppConfig.orientation) ? 1 : 0);
+            setRequestedOrientation("".equals(AppConfig.orientation) ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
-        // Launched as a duplicate from history: close
-        if ((getIntent().getFlags() & 0x400000) != 0) {
+        // Brought to the front of a running task: close
+        if ((getIntent().getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != 0) {
             finish();
             marker();
             return;
@@ -1077,7 +1079,7 @@ public class BrowserActivity extends Activity {
         }
         setContentView(R.layout.activity_browser);
         View popupView = getLayoutInflater().inflate(R.layout.popup_menu, null);
-        (this.menuPopup = new PopupWindow(popupView, -2, -2)).setOutsideTouchable(true);
+        (this.menuPopup = new PopupWindow(popupView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)).setOutsideTouchable(true);
         popupView.findViewById(R.id.menu_landscape).setOnClickListener(new ActionClickListener(this, 5));
         popupView.findViewById(R.id.menu_portrait).setOnClickListener(new ActionClickListener(this, 11));
         EventHub eventHub = EventHub.getInstance();
@@ -1099,13 +1101,13 @@ public class BrowserActivity extends Activity {
         }
         try {
             if (Integer.parseInt(Build.VERSION.SDK) >= 11) {
-                getWindow().setFlags(16777216, 16777216);
+                getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
             }
         } catch (Exception e) {}
         splashLayout = findViewById(R.id.splash_layout);
         contentLayout = findViewById(R.id.content_layout);
         if (!AppConfig.allowScreenshots) {
-            getWindow().addFlags(8192);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
         }
         this.backButton = findViewById(R.id.back_button);
         forwardButton = findViewById(R.id.forward_button);
@@ -1114,8 +1116,8 @@ public class BrowserActivity extends Activity {
         urlInput = findViewById(R.id.url_input);
         menuButton = findViewById(R.id.menu_button);
         logoView = findViewById(R.id.logo);
-        findViewById(R.id.title_bar).setVisibility(AppConfig.showTitleBar ? 0 : 8);
-        findViewById(R.id.toolbar).setVisibility(AppConfig.showToolBar ? 0 : 8);
+        findViewById(R.id.title_bar).setVisibility(AppConfig.showTitleBar ? View.VISIBLE : View.GONE);
+        findViewById(R.id.toolbar).setVisibility(AppConfig.showToolBar ? View.VISIBLE : View.GONE);
         this.backButton.setOnClickListener(new ActionClickListener(this, 4));
         forwardButton.setOnClickListener(new ActionClickListener(this, 6));
         urlInput.setOnKeyListener(new UrlKeyListener(this));
@@ -1145,7 +1147,7 @@ public class BrowserActivity extends Activity {
                 marker();
                 mark("", "");
                 String permission = StringLookup.decode("");
-                if (PermissionCheck.check(this, permission) != 0) {
+                if (PermissionCheck.check(this, permission) != PackageManager.PERMISSION_GRANTED) {
                     marker();
                     PermissionRequest.request(this,
                             new String[]{StringLookup.decode(""),
@@ -1221,7 +1223,7 @@ public class BrowserActivity extends Activity {
                 }
             }
         }
-        splashLayout.setVisibility(AppConfig.splashEnabled ? 0 : 8);
+        splashLayout.setVisibility(AppConfig.splashEnabled ? View.VISIBLE : View.GONE);
         new EditText(this).setOnTouchListener(new TouchBlocker(2));
         titleText = findViewById(R.id.download_title);
         leftButton = findViewById(R.id.left_button);
@@ -1229,7 +1231,7 @@ public class BrowserActivity extends Activity {
         rightButton = findViewById(R.id.right_button);
         emptyView = findViewById(R.id.download_panel);
         if (!AppConfig.allowScreenshots) {
-            getWindow().addFlags(8192);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
         }
         if (!AppConfig.splashEnabled) {
             marker();
@@ -1246,16 +1248,16 @@ public class BrowserActivity extends Activity {
         tipText = skipText;
         if (!plainStart && AppConfig.splashAdEnabled) {
             if (skipText != null) {
-                skipText.setVisibility(8);
+                skipText.setVisibility(View.GONE);
             }
             View container = webContainer;
             if (container != null) {
-                container.setVisibility(0);
+                container.setVisibility(View.VISIBLE);
             }
         } else {
             View container = webContainer;
             if (container != null) {
-                container.setVisibility(8);
+                container.setVisibility(View.GONE);
             }
             if (AppConfig.splashAdEnabled) {
                 Hashtable remoteValues = PrefsCache.cache;
@@ -1283,9 +1285,9 @@ public class BrowserActivity extends Activity {
         findViewById(R.id.splash_ad_open).setOnClickListener(new ActionClickListener(this, 14));
         findViewById(R.id.splash_ad_close).setOnClickListener(new ActionClickListener(this, 0));
         findViewById(R.id.splash_close).setOnClickListener(new ActionClickListener(this, 1));
-        tipText.setVisibility(8);
+        tipText.setVisibility(View.GONE);
         if (!AppConfig.splashAdEnabled || plainStart) {
-            tipText.setVisibility(AppConfig.showSkipButton ? 0 : gone);
+            tipText.setVisibility(AppConfig.showSkipButton ? View.VISIBLE : View.GONE);
             new WorkerThread(this, 0).start();
         }
         marker();
@@ -1312,7 +1314,7 @@ public class BrowserActivity extends Activity {
 
     @Override
     public final boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == 4 && FlagHolder.videoFullScreen) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && FlagHolder.videoFullScreen) {
             FlagHolder.videoFullScreen = false;
             String orientation = AppConfig.orientation;
             marker();
@@ -1320,7 +1322,7 @@ public class BrowserActivity extends Activity {
                 String orientation1 = AppConfig.orientation;
                 marker();
                 mark("", "");
-                setRequestedOrientation("".equals(orientation1) ? 1 : 0);
+                setRequestedOrientation("".equals(orientation1) ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             }
             setFullScreen(AppConfig.fullScreen);
             if (AppConfig.backNavigatesWeb) {
@@ -1367,11 +1369,11 @@ public class BrowserActivity extends Activity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         boolean granted = true;
         if (requestCode == 1) {
-            storagePermissionGranted = grantResults.length <= 0 || grantResults[0] != 0 ? false : granted;
+            storagePermissionGranted = grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED ? false : granted;
         }
         if (cameraPermissionAsked) {
             // The flashlight action asked for the camera: with the answer granted it tries the camera now.
-            if (grantResults.length > 0 && grantResults[0] == 0) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 logoView.performClick();
             }
             cameraPermissionAsked = false;
@@ -1462,17 +1464,15 @@ public class BrowserActivity extends Activity {
 
     public final void setFullScreen(boolean fullScreen) {
         boolean showTitleBar = AppConfig.showTitleBar;
-        int gone = 8;
-        int noFlags = 0;
         if (showTitleBar) {
-            findViewById(R.id.title_bar).setVisibility(!fullScreen ? 0 : 8);
+            findViewById(R.id.title_bar).setVisibility(!fullScreen ? View.VISIBLE : View.GONE);
         }
         if (AppConfig.showToolBar) {
-            findViewById(R.id.toolbar).setVisibility(!fullScreen ? 0 : 8);
+            findViewById(R.id.toolbar).setVisibility(!fullScreen ? View.VISIBLE : View.GONE);
         }
-        findViewById(R.id.progress_bar).setVisibility(!fullScreen ? 0 : gone);
-        int flags = fullScreen ? 1024 : noFlags;
-        activity.getWindow().setFlags(flags, 1024);
+        findViewById(R.id.progress_bar).setVisibility(!fullScreen ? View.VISIBLE : View.GONE);
+        int flags = fullScreen ? WindowManager.LayoutParams.FLAG_FULLSCREEN : 0;
+        activity.getWindow().setFlags(flags, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         marker();
     }
 }

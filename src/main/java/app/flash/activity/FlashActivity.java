@@ -91,7 +91,7 @@ public class FlashActivity extends Activity implements SurfaceHolder.Callback, M
             this.initCamera(surfaceHolder);
         } else {
             surfaceHolder.addCallback(this);
-            surfaceHolder.setType(3);
+            surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
         }
         emptyString();
         ((AudioManager) this.getSystemService(StringLookup.lookup(""))).getRingerMode();
@@ -103,7 +103,7 @@ public class FlashActivity extends Activity implements SurfaceHolder.Callback, M
     public final void onPause() {
         super.onPause();
         if (this.flashOn) {
-            this.flashOn = this.flashOn ^ true;
+            this.flashOn = !this.flashOn;
             this.updateFlash();
         }
         CaptureHandler handler = this.captureHandler;
@@ -154,7 +154,7 @@ public class FlashActivity extends Activity implements SurfaceHolder.Callback, M
 
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        if (resultCode == -1 && requestCode == 100) {
+        if (resultCode == RESULT_OK && requestCode == 100) {
             Uri uri = intent.getData();
             String path = null;
             try {
