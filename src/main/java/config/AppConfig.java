@@ -31,7 +31,7 @@ public final class AppConfig {
     public static boolean confirmExit = true;
     public static boolean cacheEnabled = true;
     public static boolean downloadEnabled = true;
-    public static boolean enabled = true;
+    public static boolean imageMenuEnabled = true;
     public static boolean disableLongPress = false;
     public static boolean injectExtra = false;
     public static boolean showPopup = false;

@@ -1,6 +1,6 @@
 package holder;
 
-/** Hands a download listener (ContextHolderS/T) to DelayedRunnable's no-space toast. */
+/** Hands a download listener (X5DownloadListener, SystemDownloadListener) to DelayedRunnable's no-space toast. */
 public final class ContextWrapperHolder {
     public final Object wrapper;
 

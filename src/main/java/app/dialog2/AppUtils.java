@@ -37,7 +37,7 @@ import app.webview.StringLookup;
 public abstract class AppUtils {
 
     public static ResultCallback resultCallback;
-    public static int permissionRequestCode = 100;
+    public static int textZoom = 100;
     public static SharedPreferences prefs;
     public static Toast toast;
     public static final Object lock = new Object();

@@ -50,9 +50,9 @@ public final class UpdateChecker implements Runnable {
 		marker();
 		if (!force) {
 			marker();
-			SharedPreferences prefs2 = context.getSharedPreferences(StringLookup.lookup(""), Context.MODE_PRIVATE);
+			SharedPreferences prefs = context.getSharedPreferences(StringLookup.lookup(""), Context.MODE_PRIVATE);
 			marker();
-			String lastCheckDate = prefs2.getString(StringLookup.lookup(""), "");
+			String lastCheckDate = prefs.getString(StringLookup.lookup(""), "");
 			String currentDate = DateFormat.getDateInstance().format(new Date());
 			if (lastCheckDate.equals(currentDate)) {
 				marker();

@@ -32,7 +32,7 @@ public final class WebImageLongPressHandler implements View.OnLongClickListener 
         if (hitTestResult.getType() != WebView.HitTestResult.IMAGE_TYPE && hitTestResult.getType() != WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE) {
             return false;
         }
-        if (!AppConfig.enabled) {
+        if (!AppConfig.imageMenuEnabled) {
             return true;
         }
         AppUtils.requestPermissions(activity);

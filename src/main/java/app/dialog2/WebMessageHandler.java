@@ -26,8 +26,8 @@ import app.web.WebPageClient;
 import app.web.WebViewController;
 import app.webview.R;
 import app.webview.BrowserActivity;
-import app.webview.ContextHolderS;
-import app.webview.ContextHolderT;
+import app.webview.X5DownloadListener;
+import app.webview.SystemDownloadListener;
 import app.webview.DelayedInitRunnable;
 import app.webview.PtrHolder;
 import app.webview.StringLookup;
@@ -122,13 +122,13 @@ public final class WebMessageHandler extends Handler {
                 int what = msg.what;
                 if (what != 0) {
                     if (what == 1) {
-                        boolean autoShared = AppConfig.useX5Core;
-                        String tbsTag = StringLookup.decode("");
-                        String x5Msg = StringLookup.decode("");
+                        boolean useX5 = AppConfig.useX5Core;
+                        String geolocationDir = StringLookup.decode("");
+                        String databaseDir = StringLookup.decode("");
                         BrowserActivity activity = (BrowserActivity) this.target;
                         int i = 0;
-                        if (autoShared) {
-                            long t1_1 = System.currentTimeMillis();
+                        if (useX5) {
+                            long startTime = System.currentTimeMillis();
                             String[] schemePrefixes = BrowserActivity.schemePrefixes;
                             activity.currentWebView = activity.findViewById(AppConfig.useNewLayout ? R.id.web_x5_ptr : R.id.web_x5);
                             activity.x5WebView = (ScrollWebView) activity.currentWebView;
@@ -142,7 +142,7 @@ public final class WebMessageHandler extends Handler {
                             }
                             activity.initProgressBar();
                             activity.x5WebView.setWebViewPage(activity);
-                            activity.x5WebView.setDownloadListener(new ContextHolderS(activity));
+                            activity.x5WebView.setDownloadListener(new X5DownloadListener(activity));
                             new BrowserView(activity, activity.x5WebView, activity.progressBar, activity.activity);
                             activity.x5WebView.setOnLongClickListener(new WebImageLongPressListener(activity, activity.x5WebView));
                             WebSettings webSettings = activity.x5WebView.getSettings();
@@ -164,16 +164,16 @@ public final class WebMessageHandler extends Handler {
                             webSettings.setUseWideViewPort(true);
                             webSettings.setLoadWithOverviewMode(true);
                             webSettings.setAppCacheMaxSize(Long.MAX_VALUE);
-                            String t1 = StringLookup.decode("");
-                            webSettings.setAppCachePath(activity.getDir(t1, Context.MODE_PRIVATE).getPath());
-                            webSettings.setDatabasePath(activity.getDir(x5Msg, Context.MODE_PRIVATE).getPath());
-                            webSettings.setGeolocationDatabasePath(activity.getDir(tbsTag, Context.MODE_PRIVATE).getPath());
+                            String appCacheDir = StringLookup.decode("");
+                            webSettings.setAppCachePath(activity.getDir(appCacheDir, Context.MODE_PRIVATE).getPath());
+                            webSettings.setDatabasePath(activity.getDir(databaseDir, Context.MODE_PRIVATE).getPath());
+                            webSettings.setGeolocationDatabasePath(activity.getDir(geolocationDir, Context.MODE_PRIVATE).getPath());
                             webSettings.setPluginState(WebSettings.PluginState.ON_DEMAND);
                             activity.x5WebView.setWebViewClient(new PageClient(1, activity));
                             if (!AppConfig.skipDefaultUrl) {
                                 activity.loadDefaultUrl();
                             }
-                            String elapsed = StringLookup.decode("") + (System.currentTimeMillis() - t1_1);
+                            String elapsed = StringLookup.decode("") + (System.currentTimeMillis() - startTime);
                             emptyString();
                             trace("", "");
                             TbsLog.d(StringLookup.decode(""), elapsed);
@@ -194,7 +194,7 @@ public final class WebMessageHandler extends Handler {
                             }
                             activity.initProgressBar();
                             activity.systemWebView.setWebViewPage(activity);
-                            activity.systemWebView.setDownloadListener(new ContextHolderT(activity));
+                            activity.systemWebView.setDownloadListener(new SystemDownloadListener(activity));
                             new WebViewController(activity, activity.systemWebView, activity.progressBar, activity.activity);
                             activity.systemWebView.setOnLongClickListener(new WebImageLongPressHandler(activity, activity.systemWebView));
                             activity.systemWebView.setWebViewClient(new WebPageClient(1, activity));
@@ -214,8 +214,8 @@ public final class WebMessageHandler extends Handler {
                             webSettings.setDisplayZoomControls(false);
                             webSettings.setUseWideViewPort(true);
                             webSettings.setLoadWithOverviewMode(true);
-                            webSettings.setDatabasePath(activity.getDir(x5Msg, Context.MODE_PRIVATE).getPath());
-                            webSettings.setGeolocationDatabasePath(activity.getDir(tbsTag, Context.MODE_PRIVATE).getPath());
+                            webSettings.setDatabasePath(activity.getDir(databaseDir, Context.MODE_PRIVATE).getPath());
+                            webSettings.setGeolocationDatabasePath(activity.getDir(geolocationDir, Context.MODE_PRIVATE).getPath());
                             webSettings.setPluginState(android.webkit.WebSettings.PluginState.ON_DEMAND);
                             if (!AppConfig.skipDefaultUrl) {
                                 activity.loadDefaultUrl();

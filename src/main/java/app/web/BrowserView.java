@@ -26,7 +26,7 @@ import app.webview2.ScrollWebView;
 
 public final class BrowserView {
 	
-	public final BrowserActivity webView2;
+	public final BrowserActivity host;
 	
 	public final Activity activity;
 	
@@ -51,7 +51,7 @@ public final class BrowserView {
 		new ArrayList<>();
 		PageClient pageClient = new PageClient(0, this);
 		ChromeClient chromeClient = new ChromeClient(this);
-		this.webView2 = holder;
+		this.host = holder;
 		this.webView = webView;
 		this.progressBar = progressBar;
 		this.activity = activity;
@@ -65,17 +65,17 @@ public final class BrowserView {
 		webSettings.setBlockNetworkImage(false);
 		final Context ctx = FlagHolder.context;
 		if (ctx == null) throw new IllegalStateException();
-		final int defaultValue = AppUtils.permissionRequestCode;
+		final int defaultValue = AppUtils.textZoom;
 		if (AppUtils.prefs == null) {
 			AppUtils.prefs = ctx.getSharedPreferences("", Context.MODE_MULTI_PROCESS);
 		}
 		final SharedPreferences prefs = AppUtils.prefs;
 		// A stored text zoom below 50 is reset to 100 and saved back
-		if ((AppUtils.permissionRequestCode = prefs.getInt("", defaultValue)) < 50) {
-			AppUtils.permissionRequestCode = 100;
+		if ((AppUtils.textZoom = prefs.getInt("", defaultValue)) < 50) {
+			AppUtils.textZoom = 100;
 			final Context saveContext = FlagHolder.context;
 			if (saveContext == null) throw new IllegalStateException();
-			final int inputValue = AppUtils.permissionRequestCode;
+			final int inputValue = AppUtils.textZoom;
 			if (AppUtils.prefs == null) {
 				AppUtils.prefs = saveContext.getSharedPreferences("", Context.MODE_MULTI_PROCESS);
 			}
@@ -84,7 +84,7 @@ public final class BrowserView {
 				.commit();
 		}
 		
-		webSettings.setTextZoom(AppUtils.permissionRequestCode);
+		webSettings.setTextZoom(AppUtils.textZoom);
 		final WebSettings settings = webView.getSettings();
 		settings.setJavaScriptEnabled(true);
 		settings.setJavaScriptCanOpenWindowsAutomatically(true);

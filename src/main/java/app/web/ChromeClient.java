@@ -13,7 +13,7 @@ import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebView;
 
 import app.dialog2.AnalyticsEvent;
-import app.events.ContextWrapperHolder;
+import app.events.PermissionGrant;
 import app.webview.R;
 import app.webview.AlertBuilder;
 import app.webview.BrowserActivity;
@@ -48,15 +48,15 @@ public final class ChromeClient extends WebChromeClient {
     @Override
     public void onReceivedTitle(WebView view, String title) {
         super.onReceivedTitle(view, title);
-        host.webView2.loadInputUrl(title);
+        host.host.loadInputUrl(title);
     }
 
     @Override
     public void onShowCustomView(View view, IX5WebChromeClient.CustomViewCallback callback) {
         EventHub.getInstance().post(new AnalyticsEvent(332341));
-        FlagHolder.flag = "true".equals(AppConfig.fullscreenMode);
+        FlagHolder.portraitVideo = "true".equals(AppConfig.fullscreenMode);
         FlagHolder.videoFullScreen = true;
-        host.webView2.setFullScreen(true);
+        host.host.setFullScreen(true);
         if (host.customView != null) {
             callback.onCustomViewHidden();
             return;
@@ -70,8 +70,8 @@ public final class ChromeClient extends WebChromeClient {
         ((ViewGroup) host.activity.getWindow().getDecorView()).addView(view,
                 new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         if (AppConfig.showPopup) {
-            PopupWindow popup = host.webView2.menuPopup;
-            popup.showAsDropDown(host.webView2.findViewById(R.id.popup_anchor));
+            PopupWindow popup = host.host.menuPopup;
+            popup.showAsDropDown(host.host.findViewById(R.id.popup_anchor));
             new CountdownTimer(popup).start();
         }
     }
@@ -86,7 +86,7 @@ public final class ChromeClient extends WebChromeClient {
         host.customView = null;
         host.customViewCallback.onCustomViewHidden();
         host.webView.setVisibility(View.VISIBLE);
-        host.webView2.setFullScreen(AppConfig.exitFullscreen);
+        host.host.setFullScreen(AppConfig.exitFullscreen);
     }
 
     @Override
@@ -114,12 +114,12 @@ public final class ChromeClient extends WebChromeClient {
 
     @Override
     public void onPermissionRequest(PermissionRequest request) {
-        host.activity.runOnUiThread(new ContextWrapperHolder(this, 0, request));
+        host.activity.runOnUiThread(new PermissionGrant(this, 0, request));
     }
 
     @Override
     public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> callback, FileChooserParams params) {
-        BrowserActivity activity = host.webView2;
+        BrowserActivity activity = host.host;
         activity.x5UploadCallback = callback;
         activity.showFileChooserDialog();
         return true;

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 
 import config.AppConfig;
 import app.dialog2.AnalyticsEvent;
-import app.events.ContextWrapperHolder;
+import app.events.PermissionGrant;
 import event.EventHub;
 import app.webview.R;
 import app.webview.AlertBuilder;
@@ -76,13 +76,12 @@ public final class ChromeClient2 extends WebChromeClient {
 
     @Override
     public final void onShowCustomView(final android.view.View view, final CustomViewCallback callback) {
-        boolean prevFullscreen = FlagHolder.flag;
         AnalyticsEvent event = new AnalyticsEvent(332341);
         EventHub.getInstance().post(event);
         String mode = AppConfig.fullscreenMode;
         touch();
         logPair("true", "true");
-        FlagHolder.flag = "true".equals(mode);
+        FlagHolder.portraitVideo = "true".equals(mode);
         FlagHolder.videoFullScreen = true;
         WebViewController controller = this.host;
         Activity activity = controller.activity;
@@ -217,7 +216,7 @@ public final class ChromeClient2 extends WebChromeClient {
     @Override
     public final void onPermissionRequest(final PermissionRequest request) {
         Activity activity = this.host.activity;
-        activity.runOnUiThread(new ContextWrapperHolder(this, 1, request));
+        activity.runOnUiThread(new PermissionGrant(this, 1, request));
         touch();
     }
 }

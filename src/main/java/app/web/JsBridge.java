@@ -22,12 +22,12 @@ public final class JsBridge {
         emptyText();
         noOp("true", "true");
         if ("true".equals(value)) {
-            FlagHolder.flag = "true".equals(value);
+            FlagHolder.portraitVideo = "true".equals(value);
         } else {
             emptyText();
             noOp("false", "false");
             if ("false".equals(value)) {
-                FlagHolder.flag = "true".equals(value);
+                FlagHolder.portraitVideo = "true".equals(value);
             }
         }
         emptyText();

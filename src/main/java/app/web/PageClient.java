@@ -23,7 +23,7 @@ public final class PageClient extends WebViewClient {
     public void onPageStarted(WebView view, String url, android.graphics.Bitmap favicon) {
         super.onPageStarted(view, url, favicon);
         if (kind == 0) {
-            ((BrowserView) target).webView2.loadInputUrl(url);
+            ((BrowserView) target).host.loadInputUrl(url);
         }
     }
 

@@ -54,7 +54,7 @@ public final class WebViewController {
             if (context == null) {
                 throw new IllegalStateException();
             }
-            int fb1 = AppUtils.permissionRequestCode;
+            int fb1 = AppUtils.textZoom;
             SharedPreferences prefs = AppUtils.prefs;
             emptyText();
             if (prefs == null) {
@@ -64,22 +64,22 @@ public final class WebViewController {
             prefs = AppUtils.prefs;
             emptyText();
             noOp(emptyText(), emptyText());
-            AppUtils.permissionRequestCode = prefs.getInt(emptyText(), fb1);
+            AppUtils.textZoom = prefs.getInt(emptyText(), fb1);
 
             // Values below 50 are reset to 100 and stored
-            if (AppUtils.permissionRequestCode < 50) {
-                AppUtils.permissionRequestCode = 100;
+            if (AppUtils.textZoom < 50) {
+                AppUtils.textZoom = 100;
                 Context context1 = FlagHolder.context;
                 if (context1 == null) {
                     throw new IllegalStateException();
                 }
-                int fb2 = AppUtils.permissionRequestCode;
+                int fb2 = AppUtils.textZoom;
                 if (AppUtils.prefs == null) {
                     AppUtils.prefs = context1.getSharedPreferences(emptyText(), Context.MODE_MULTI_PROCESS);
                 }
                 AppUtils.prefs.edit().putInt(emptyText(), fb2).commit();
             }
-            settings.setTextZoom(AppUtils.permissionRequestCode);
+            settings.setTextZoom(AppUtils.textZoom);
         }
         {
             WebSettings ws = webView.getSettings();

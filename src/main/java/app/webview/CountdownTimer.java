@@ -56,7 +56,7 @@ public final class CountdownTimer extends android.os.CountDownTimer {
                 break;
             case 1:
                 ((BrowserActivity) target).setRequestedOrientation(
-                        FlagHolder.flag ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT :
+                        FlagHolder.portraitVideo ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT :
                                 ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 emptyText();
                 break;

@@ -61,14 +61,14 @@ public final class DelayedRunnable implements Runnable {
                 break;
             }
             case 3: {
-                final Context context = ((ContextHolderS) ((ContextWrapperHolder) payload).wrapper).holder.context;
+                final Context context = ((X5DownloadListener) ((ContextWrapperHolder) payload).wrapper).holder.context;
                 final String error = context.getString(R.string.no_enough_space);
                 AppUtils.showToast(context, error);
                 emptyText();
                 break;
             }
             default: {
-                final Context context = ((ContextHolderT) ((ContextWrapperHolder) payload).wrapper).holder.context;
+                final Context context = ((SystemDownloadListener) ((ContextWrapperHolder) payload).wrapper).holder.context;
                 final String noEnoughSpace = context.getString(R.string.no_enough_space);
                 AppUtils.showToast(context, noEnoughSpace);
                 emptyText();

@@ -53,7 +53,6 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     emptyText();
                     placeholderPair("", "");
                     final String captureAction = StringLookup.decode("");
-                    final Intent capture = new Intent(captureAction);
                     emptyText();
                     final File cameraFile = new File(rootView.getFilesDir(), System.currentTimeMillis() + StringLookup.decode(""));
                     if (!cameraFile.exists()) {
@@ -64,7 +63,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                         cameraFile.delete();
                     }
                     try {
-                        Intent leftCapture = new Intent(captureAction);
+                        Intent capture = new Intent(captureAction);
                         rootView.cameraImageUri = FileProvider.getUriForFile(
                                 rootView,
                                 (rootView.getPackageName() + StringLookup.decode("")),
@@ -73,8 +72,8 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                         emptyText();
                         placeholderPair("", "");
                         final String extraKey = StringLookup.decode("");
-                        leftCapture.putExtra(extraKey, rootView.cameraImageUri);
-                        rootView.startActivityForResult(leftCapture, 11);
+                        capture.putExtra(extraKey, rootView.cameraImageUri);
+                        rootView.startActivityForResult(capture, 11);
                     } catch (Exception e) {
                         AppUtils.showToast(rootView, e.getMessage());
                         rootView.cancelFileChooser();

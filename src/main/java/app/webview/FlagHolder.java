@@ -10,7 +10,7 @@ public final class FlagHolder {
     public static int mainThreadId;
     public static boolean debugMode;
     /** Fullscreen video turns the screen to portrait when true (fullscreen mode, or the page's JS bridge). */
-    public static boolean flag;
+    public static boolean portraitVideo;
     /** A video is shown in full screen. */
     public static boolean videoFullScreen;
 }

@@ -71,7 +71,7 @@ public class WebViewsTest {
         AppConfig.useNewLayout = false;
         AppConfig.internalKeywords = "";
         AppConfig.script = "";
-        FlagHolder.flag = false;
+        FlagHolder.portraitVideo = false;
         FlagHolder.videoFullScreen = false;
         AppConfig.showPopup = false;
     }

@@ -7,11 +7,11 @@ import android.webkit.DownloadListener;
 import holder.ContextWrapperHolder;
 
 /** The system web view's downloads: a no-space toast when storage is short, else on to downloadByUrl. */
-public final class ContextHolderT implements DownloadListener {
+public final class SystemDownloadListener implements DownloadListener {
     public final BrowserActivity activity;
     public final app.util.ContextWrapperHolder holder;
 
-    public ContextHolderT(BrowserActivity activity) {
+    public SystemDownloadListener(BrowserActivity activity) {
         this.activity = activity;
         this.holder = new app.util.ContextWrapperHolder(activity, null);
     }
