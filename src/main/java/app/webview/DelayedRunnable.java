@@ -34,28 +34,28 @@ public final class DelayedRunnable implements Runnable {
                 break;
             case 1: {
                 final PtrClassicFrameLayout layout = ((PtrHolder) payload).frame;
-                int delay = (int) (layout.p - (System.currentTimeMillis() - layout.q));
+                int delay = (int) (layout.loadingMinTime - (System.currentTimeMillis() - layout.loadingStartTime));
                 if (delay <= 0) {
-                    layout.a = 4;
-                    if (!layout.l.c || !layout.a()) {
-                        layout.c();
+                    layout.status = 4;
+                    if (!layout.scrollChecker.isRunning || !layout.isAutoRefresh()) {
+                        layout.finishRefresh();
                     }
                 } else {
-                    layout.postDelayed(layout.t, delay);
+                    layout.postDelayed(layout.completeRefresh, delay);
                 }
                 emptyText();
                 break;
             }
             case 2: {
                 final PtrClassicFrameLayout layout = ((PtrHolder) payload).frame;
-                int delay = (int) (layout.p - (System.currentTimeMillis() - layout.q));
+                int delay = (int) (layout.loadingMinTime - (System.currentTimeMillis() - layout.loadingStartTime));
                 if (delay <= 0) {
-                    layout.a = 4;
-                    if (!layout.l.c || !layout.a()) {
-                        layout.c();
+                    layout.status = 4;
+                    if (!layout.scrollChecker.isRunning || !layout.isAutoRefresh()) {
+                        layout.finishRefresh();
                     }
                 } else {
-                    layout.postDelayed(layout.t, delay);
+                    layout.postDelayed(layout.completeRefresh, delay);
                 }
                 emptyText();
                 break;

@@ -282,9 +282,9 @@ public class WebViewsTest {
             view(a).scrollTo(0, 0);
             pull(frame);
             assertEquals(1, shadowOf(view(a)).getReloadInvocations());
-            assertEquals(3, frame.a);
+            assertEquals(3, frame.status);
             idle(1600);
-            assertEquals(1, frame.a);
+            assertEquals(1, frame.status);
         }
     }
 

@@ -1,5 +1,5 @@
 // Stand-in for the ultra-pull-to-refresh layout (the served library lacks the members the code reads):
-// a downward pull at the top past a threshold starts the handler's refresh; c() ends it.
+// a downward pull at the top past a threshold starts the handler's refresh; finishRefresh() ends it.
 package in.srain.cube.views.ptr;
 
 import android.content.Context;
@@ -9,24 +9,24 @@ import android.widget.FrameLayout;
 
 public class PtrClassicFrameLayout extends FrameLayout {
     /** Status: 1 idle, 3 refreshing, 4 complete. */
-    public int a = 1;
+    public int status = 1;
     /** Shortest time the refresh stays shown, in ms. */
-    public long p = 500;
+    public long loadingMinTime = 500;
     /** When the refresh began. */
-    public long q;
-    /** The return animation; c: it is running. */
-    public final Scroll l = new Scroll();
+    public long loadingStartTime;
+    /** The return animation. */
+    public final ScrollChecker scrollChecker = new ScrollChecker();
     /** Completes the refresh later. */
-    public final Runnable t = () -> {
-        a = 4;
-        c();
+    public final Runnable completeRefresh = () -> {
+        status = 4;
+        finishRefresh();
     };
     public PtrHandler handler;
     public Object lastUpdateTimeRelateObject;
     private float downY;
 
-    public static final class Scroll {
-        public boolean c;
+    public static final class ScrollChecker {
+        public boolean isRunning;
     }
 
     public PtrClassicFrameLayout(Context context) {
@@ -46,13 +46,13 @@ public class PtrClassicFrameLayout extends FrameLayout {
     }
 
     /** Whether the refresh was started automatically (never here). */
-    public boolean a() {
+    public boolean isAutoRefresh() {
         return false;
     }
 
     /** Ends the refresh: the content returns to the top. */
-    public void c() {
-        a = 1;
+    public void finishRefresh() {
+        status = 1;
         if (getChildCount() > 0) {
             getChildAt(0).setTranslationY(0);
         }
@@ -83,7 +83,7 @@ public class PtrClassicFrameLayout extends FrameLayout {
             downY = event.getY();
             return false;
         }
-        return event.getAction() == MotionEvent.ACTION_MOVE && event.getY() > downY && a == 1 && handler != null
+        return event.getAction() == MotionEvent.ACTION_MOVE && event.getY() > downY && status == 1 && handler != null
                 && handler.checkCanDoRefresh(this, getChildCount() > 0 ? getChildAt(0) : null, null);
     }
 
@@ -93,13 +93,13 @@ public class PtrClassicFrameLayout extends FrameLayout {
         if (event.getAction() == MotionEvent.ACTION_MOVE && getChildCount() > 0) {
             getChildAt(0).setTranslationY(Math.max(0, pulled / 2));
         } else if (event.getAction() == MotionEvent.ACTION_UP) {
-            if (pulled > 120 && a == 1 && handler != null
+            if (pulled > 120 && status == 1 && handler != null
                     && handler.checkCanDoRefresh(this, getChildCount() > 0 ? getChildAt(0) : null, null)) {
-                a = 3;
-                q = System.currentTimeMillis();
+                status = 3;
+                loadingStartTime = System.currentTimeMillis();
                 handler.onRefreshBegin(this);
             } else {
-                c();
+                finishRefresh();
             }
         }
         return true;
