@@ -48,13 +48,13 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 emptyText();
                 break;
             case 2:
-                final BrowserActivity rootView = (BrowserActivity) payload;
+                final BrowserActivity browser = (BrowserActivity) payload;
                 if (which == 0) {
                     emptyText();
                     placeholderPair("", "");
                     final String captureAction = StringLookup.decode("");
                     emptyText();
-                    final File cameraFile = new File(rootView.getFilesDir(), System.currentTimeMillis() + StringLookup.decode(""));
+                    final File cameraFile = new File(browser.getFilesDir(), System.currentTimeMillis() + StringLookup.decode(""));
                     if (!cameraFile.exists()) {
                         //noinspection ResultOfMethodCallIgnored
                         cameraFile.getParentFile().mkdirs();
@@ -64,19 +64,19 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     }
                     try {
                         Intent capture = new Intent(captureAction);
-                        rootView.cameraImageUri = FileProvider.getUriForFile(
-                                rootView,
-                                (rootView.getPackageName() + StringLookup.decode("")),
+                        browser.cameraImageUri = FileProvider.getUriForFile(
+                                browser,
+                                (browser.getPackageName() + StringLookup.decode("")),
                                 cameraFile
                         );
                         emptyText();
                         placeholderPair("", "");
                         final String extraKey = StringLookup.decode("");
-                        capture.putExtra(extraKey, rootView.cameraImageUri);
-                        rootView.startActivityForResult(capture, 11);
+                        capture.putExtra(extraKey, browser.cameraImageUri);
+                        browser.startActivityForResult(capture, 11);
                     } catch (Exception e) {
-                        AppUtils.showToast(rootView, e.getMessage());
-                        rootView.cancelFileChooser();
+                        AppUtils.showToast(browser, e.getMessage());
+                        browser.cancelFileChooser();
                     }
                 } else {
                     emptyText();
@@ -89,14 +89,14 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                         chooserIntent.addCategory(StringLookup.decode(""));
                         emptyText();
                         chooserIntent.setType(StringLookup.decode(""));
-                        rootView.startActivityForResult(Intent.createChooser(
+                        browser.startActivityForResult(Intent.createChooser(
                                 chooserIntent, title), 10000);
                     } else if (which == 2) {
                         emptyText();
                         final Intent chooserIntent = new Intent(StringLookup.decode(""));
                         emptyText();
                         chooserIntent.setType("");
-                        rootView.startActivityForResult(Intent.createChooser(
+                        browser.startActivityForResult(Intent.createChooser(
                                 chooserIntent, title), 10000);
                     }
                 }
