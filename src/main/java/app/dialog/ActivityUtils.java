@@ -6,8 +6,6 @@ import java.io.File;
 import java.util.Locale;
 
 public final class ActivityUtils {
-    public static int flag;
-
     /** The MIME type of the file by its extension, any type when unknown. */
     public static String getMimeType(File file) {
         String name = file.getName();

@@ -10,7 +10,6 @@ import app.webview.R;
 
 public final class AppConstants {
     public static int preferencesMode = 0;
-    public static int defaultValue = 100;
 
     /** Asks whether to open the saved file; OK opens it with a view intent (DialogClickHandler kind 0). */
     public static void openFile(Activity activity, File file) {

@@ -41,8 +41,8 @@ public void onClick(DialogInterface dialog, int n) {
                 String action = StringLookup.lookup("");
                 Intent intent = new Intent(action);
                 if (Build.VERSION.SDK_INT >= 24) {
-                    Context ctx = (Context) holder.context;
-                    String provider = ((Context) holder.context).getPackageName() + StringLookup.lookup("");
+                    Context ctx = holder.context;
+                    String provider = holder.context.getPackageName() + StringLookup.lookup("");
                     Uri uri = FileProvider.getUriForFile(ctx, provider, (File) holder.file);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -51,11 +51,10 @@ public void onClick(DialogInterface dialog, int n) {
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.setDataAndType(Uri.fromFile((File) holder.file), ActivityUtils.getMimeType((File) holder.file));
                 }
-                ((Context) holder.context).startActivity(intent);
+                holder.context.startActivity(intent);
             } catch (ActivityNotFoundException e) {
-                Activity activity = (Activity) (Context) holder.context;
+                Activity activity = (Activity) holder.context;
                 String error = e.toString();
-                int flag = ActivityUtils.flag;
                 activity.runOnUiThread(
                         new ShowToastRunnable(
                                 activity,

@@ -129,7 +129,6 @@ public final class WebMessageHandler extends Handler {
                         int i = 0;
                         if (useX5) {
                             long startTime = System.currentTimeMillis();
-                            String[] schemePrefixes = BrowserActivity.schemePrefixes;
                             activity.currentWebView = activity.findViewById(AppConfig.useNewLayout ? R.id.web_x5_ptr : R.id.web_x5);
                             activity.x5WebView = (ScrollWebView) activity.currentWebView;
                             activity.x5WebView.setDrawingCacheEnabled(true);
@@ -181,7 +180,6 @@ public final class WebMessageHandler extends Handler {
                             activity.setX5Options();
                             CookieSyncManager.getInstance().sync();
                         } else {
-                            String[] schemePrefixes = BrowserActivity.schemePrefixes;
                             activity.currentWebView = activity.findViewById(AppConfig.useNewLayout ? R.id.web_system_ptr : R.id.web_system);
                             activity.systemWebView = (TouchWebView) activity.currentWebView;
                             activity.systemWebView.setDrawingCacheEnabled(true);
@@ -220,7 +218,6 @@ public final class WebMessageHandler extends Handler {
                             if (!AppConfig.skipDefaultUrl) {
                                 activity.loadDefaultUrl();
                             }
-                            System.currentTimeMillis();
                             CookieSyncManager.createInstance(activity);
                             activity.setX5Options();
                             CookieSyncManager.getInstance().sync();

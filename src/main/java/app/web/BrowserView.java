@@ -14,10 +14,7 @@ import com.tencent.smtt.export.external.extension.interfaces.IX5WebViewExtension
 import com.tencent.smtt.export.external.interfaces.IX5WebChromeClient;
 import com.tencent.smtt.sdk.WebSettings;
 
-import java.util.ArrayList;
-
 import config.AppConfig;
-import app.dialog.ActivityUtils;
 import app.dialog2.AppUtils;
 import app.webview.BrowserActivity;
 import app.webview.FlagHolder;
@@ -48,7 +45,6 @@ public final class BrowserView {
 	
 	public BrowserView(BrowserActivity holder, ScrollWebView webView,
 			ProgressBar progressBar, Activity activity) {
-		new ArrayList<>();
 		PageClient pageClient = new PageClient(0, this);
 		ChromeClient chromeClient = new ChromeClient(this);
 		this.host = holder;
@@ -59,8 +55,6 @@ public final class BrowserView {
 		
 		webView.addJavascriptInterface(new JsBridge2(this),
 			StringLookup.lookup(""));
-		
-		int flag = ActivityUtils.flag;
 		
 		webSettings.setBlockNetworkImage(false);
 		final Context ctx = FlagHolder.context;
@@ -104,7 +98,6 @@ public final class BrowserView {
 		}
 
 		if (AppConfig.cacheEnabled) {
-			webView.getContext();
 			settings.setCacheMode(WebSettings.LOAD_DEFAULT);
 		} else {
 			settings.setCacheMode(WebSettings.LOAD_NO_CACHE);

@@ -15,8 +15,6 @@ import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 
-import java.util.ArrayList;
-
 import config.AppConfig;
 import app.dialog2.AnalyticsEvent;
 import app.events.PermissionGrant;
@@ -34,7 +32,6 @@ public final class ChromeClient2 extends WebChromeClient {
     public ChromeClient2(final WebViewController host) {
         super();
         this.host = host;
-        new ArrayList<>();
         touch();
     }
 

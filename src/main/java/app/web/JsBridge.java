@@ -35,7 +35,6 @@ public final class JsBridge {
 
     @JavascriptInterface
     public void openImage(String imageUrl) {
-        owner.getClass();
         emptyText();
     }
 

@@ -139,7 +139,6 @@ public final class WebPageClient extends WebViewClient {
                                 }
                             }
                         }
-                        url.startsWith(lastPrefix);
                         marker();
                         traceCall("", "");
                         String action = StringLookup.lookup("");

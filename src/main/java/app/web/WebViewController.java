@@ -11,13 +11,10 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.widget.ProgressBar;
 
-import java.util.ArrayList;
-
 import app.webview2.TouchWebView;
 import app.webview.FlagHolder;
 import app.webview.StringLookup;
 import app.webview.BrowserActivity;
-import app.dialog.AppConstants;
 import app.dialog2.AppUtils;
 import config.AppConfig;
 
@@ -35,7 +32,6 @@ public final class WebViewController {
 
     public WebViewController(BrowserActivity host, TouchWebView webView,
                       ProgressBar progressBar, Activity activity) {
-        new ArrayList<>();
         WebPageClient webViewClient = new WebPageClient(0, this);
         ChromeClient2 chromeClient = new ChromeClient2(this);
         this.host = host;
@@ -48,7 +44,6 @@ public final class WebViewController {
         String bridgeName = StringLookup.lookup(emptyText());
         webView.addJavascriptInterface(jsBridge, bridgeName);
         {
-            int defaultValue = AppConstants.defaultValue;
             settings.setBlockNetworkImage(false);
             Context context = FlagHolder.context;
             if (context == null) {
@@ -100,7 +95,6 @@ public final class WebViewController {
             }
             ws.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
             if (AppConfig.cacheEnabled) {
-                webView.getContext();
                 ws.setCacheMode(WebSettings.LOAD_DEFAULT);
             } else {
                 ws.setCacheMode(WebSettings.LOAD_NO_CACHE);

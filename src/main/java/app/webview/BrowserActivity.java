@@ -336,7 +336,6 @@ public class BrowserActivity extends Activity {
         chooserIntent.setAction(action);
         chooserIntent.setData(Uri.parse(s));
         if (chooserIntent.resolveActivity(activity.getPackageManager()) != null) {
-            chooserIntent.resolveActivity(activity.getPackageManager());
             activity.startActivity(Intent.createChooser(chooserIntent, activity.getString(R.string.choose_browser)));
         }
         marker();
@@ -428,7 +427,7 @@ public class BrowserActivity extends Activity {
                     permissionDialog = null;
                 }
                 DialogBuilder builder = new DialogBuilder(this);
-                DialogParams params = (DialogParams) builder.params;
+                DialogParams params = builder.params;
                 params.title = params.context.getText(R.string.dialog_title);
                 params.message = params.context.getText(R.string.storage_permission);
                 DismissClickListener cancelListener = new DismissClickListener(6);
@@ -451,7 +450,7 @@ public class BrowserActivity extends Activity {
                     permissionDialog = null;
                 }
                 DialogBuilder builder = new DialogBuilder(this);
-                DialogParams params = (DialogParams) builder.params;
+                DialogParams params = builder.params;
                 params.title = params.context.getText(R.string.dialog_title);
                 params.message = params.context.getText(R.string.storage_permission);
                 DialogClickListener okListener = new DialogClickListener(1, this);
@@ -601,7 +600,7 @@ public class BrowserActivity extends Activity {
                 missing = 0;
             }
             if (missing != 0) {
-                PermissionRequest.request(this, (String[]) list.toArray(new String[0]));
+                PermissionRequest.request(this, list.toArray(new String[0]));
             }
         }
         marker();
@@ -816,7 +815,6 @@ public class BrowserActivity extends Activity {
         marker();
         mark("", "");
         StringBuilder builder2 = builder1.append(StringLookup.decode(""));
-        int state = StartupState.value;
         ContentResolver contentResolver = getContentResolver();
         marker();
         mark("", "");
@@ -854,7 +852,6 @@ public class BrowserActivity extends Activity {
     @InitImpl(threadMode = ThreadMode.MAIN)
     public void message(AnalyticsEvent event) {
         int code = event.code;
-        boolean debugMode = FlagHolder.debugMode;
         if (code == 33221) {
             loadUrl(event.url);
         }
@@ -1432,7 +1429,7 @@ public class BrowserActivity extends Activity {
         String[] items = {getString(R.string.chooser_camera), getString(R.string.chooser_files), getString(R.string.chooser_other)};
         DialogBuilder builder = new DialogBuilder(this);
         DialogClickListener itemsListener = new DialogClickListener(2, this);
-        DialogParams params = (DialogParams) builder.params;
+        DialogParams params = builder.params;
         params.items = items;
         params.itemsListener = itemsListener;
         params.cancelListener = new DialogCancelListener(this);

@@ -8,7 +8,6 @@ public final class FlagHolder {
     public static Context context;
     public static Handler mainHandler;
     public static int mainThreadId;
-    public static boolean debugMode;
     /** Fullscreen video turns the screen to portrait when true (fullscreen mode, or the page's JS bridge). */
     public static boolean portraitVideo;
     /** A video is shown in full screen. */

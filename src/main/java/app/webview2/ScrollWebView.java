@@ -62,7 +62,6 @@ public class ScrollWebView extends CustomWebViewGroup {
                 this.requestDisallowInterceptTouchEvent(disallow);
             }
         } else {
-            motionEvent.getRawY();
             this.downX = motionEvent.getRawX();
         }
         return super.dispatchTouchEvent(motionEvent);

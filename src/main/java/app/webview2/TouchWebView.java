@@ -65,7 +65,6 @@ public class TouchWebView extends WebView {
                 this.requestDisallowInterceptTouchEvent(disallow);
             }
         } else {
-            motionEvent.getRawY();
             this.downX = motionEvent.getRawX();
         }
         return super.dispatchTouchEvent(motionEvent);
