@@ -13,8 +13,6 @@ import app.webview.R;
 /** Runs the scan on the main thread: feeds frames to the WorkerThread until one decodes. */
 public final class CaptureHandler extends Handler {
 
-    public static final int DECODE_FAILED = R.id.decode_failed;
-    public static final int DECODE_SUCCEEDED = R.id.decode_succeeded;
     public static final int AUTO_FOCUS = 1;
 
     /** 1 previewing, 2 done, 3 stopped (set by FlashActivity.onPause). */
@@ -47,11 +45,11 @@ public final class CaptureHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         switch (msg.what) {
-            case DECODE_SUCCEEDED:
+            case R.id.decode_succeeded:
                 state = 2;
                 deliver(activity, (String) msg.obj);
                 break;
-            case DECODE_FAILED:
+            case R.id.decode_failed:
                 if (state != 3) {
                     state = 1;
                     CameraManager.instance.requestPreviewFrame(workerThread.handler, WorkerThread.DECODE);

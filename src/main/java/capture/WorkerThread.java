@@ -12,13 +12,13 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
 import java.util.concurrent.CountDownLatch;
+
 import app.webview.R;
 
 /** The scanner's decode thread: decodes preview frames and reports to the CaptureHandler. */
 public final class WorkerThread extends Thread implements Handler.Callback {
 
     public static final int DECODE = 1;
-    public static final int QUIT = R.id.quit;
 
     public final CaptureHandler captureHandler;
     public final CountDownLatch latch = new CountDownLatch(1);
@@ -54,13 +54,13 @@ public final class WorkerThread extends Thread implements Handler.Callback {
             String text = data == null ? null
                     : decode(new PlanarYUVLuminanceSource(data, width, height, 0, 0, width, height, false));
             if (text != null) {
-                Message.obtain(captureHandler, CaptureHandler.DECODE_SUCCEEDED, text).sendToTarget();
+                Message.obtain(captureHandler, R.id.decode_succeeded, text).sendToTarget();
             } else {
-                Message.obtain(captureHandler, CaptureHandler.DECODE_FAILED).sendToTarget();
+                Message.obtain(captureHandler, R.id.decode_failed).sendToTarget();
             }
             return true;
         }
-        if (msg.what == QUIT) {
+        if (msg.what == R.id.quit) {
             Looper.myLooper().quit();
             return true;
         }
